@@ -1,0 +1,164 @@
+package com.ixvivel.dayrtrade.activities.onBoarding
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.support.v4.view.ViewPager
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import com.ixvivel.dayrtrade.R
+import com.ixvivel.dayrtrade.helper.BaseAppCompatActivity
+import com.ixvivel.dayrtrade.helper.Utils
+import com.ixvivel.dayrtrade.objects.Settings
+import java.io.IOException
+
+/**
+ * Onboarding pager with three pages and one indicator dot per page. Next, Skip and Finish are
+ * shown or hidden depending on the current page.
+ */
+class OnBoardingActivity : BaseAppCompatActivity() {
+
+    private var position = 0
+    private lateinit var pagerAdapter: com.ixvivel.dayrtrade.helper.CustomPagerAdapter
+    private lateinit var settings: Settings
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(com.ixvivel.dayrtrade.R.layout.activity_on_boarding)
+        // This is the same "settings" key that saveSettings writes and that LanguageSelectPage
+        // reads and writes.
+        settings = com.ixvivel.dayrtrade.helper.Utils.IOHelper.readObject(this, "settings") as com.ixvivel.dayrtrade.objects.Settings
+    }
+
+    override fun onStart() {
+        // This runs on every start, so the adapter and the dots are rebuilt each time the activity
+        // becomes visible.
+        initPager()
+        super.onStart()
+    }
+
+    private fun initPager() {
+        pagerAdapter = com.ixvivel.dayrtrade.helper.CustomPagerAdapter(supportFragmentManager)
+        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.LanguageSelectPage())
+        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.DescPage())
+        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.HelpPage())
+        val pager = findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)
+        pager.adapter = pagerAdapter
+
+        // The container is cleared first so a repeated onStart does not add more dots. It must
+        // hold exactly pagerAdapter.count children, because updateIndicator indexes them by page.
+        findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).removeAllViews()
+        for (i in 0 until pagerAdapter.count) {
+            LayoutInflater.from(this).inflate(com.ixvivel.dayrtrade.R.layout.indicator_circle, findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container), false).apply {
+                this@OnBoardingActivity.findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).addView(this)
+            }
+        }
+
+        findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                // During a drag this reports the page to the left of the scroll, so the buttons
+                // and dots follow the swipe before it settles.
+                updateIndicator(position)
+            }
+
+            override fun onPageSelected(position: Int) {
+                updateIndicator(position)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+        })
+
+        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Finishing stores startScreen 0 before leaving, so the next launch does not
+                // depend on this screen.
+                settings.startScreen = 0
+                saveSettings()
+                com.ixvivel.dayrtrade.helper.Utils.openActivity(this@OnBoardingActivity, com.ixvivel.dayrtrade.objects.StartScreenHelper.getStartScreenIntent(this@OnBoardingActivity, -1), true)
+            }
+        })
+
+        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Next is hidden on the last page, so position stays within 0 until
+                // pagerAdapter.count.
+                position++
+                findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)?.apply {
+                    setCurrentItem(position)
+                }
+                updateIndicator(position)
+            }
+        })
+
+        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Skip saves the same startScreen value but only jumps to the last page. The user
+                // still leaves through Finish.
+                settings.startScreen = 0
+                saveSettings()
+                findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)?.apply {
+                    setCurrentItem(pagerAdapter.count - 1)
+                }
+            }
+        })
+    }
+
+    private fun updateIndicator(position: Int) {
+        this.position = position
+        // Page 0 is matched first, so with a single page Finish would stay hidden.
+        when(position) {
+            0 -> {
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.VISIBLE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.GONE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.GONE
+            }
+            pagerAdapter.count - 1 -> {
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.GONE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.VISIBLE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.GONE
+            }
+            else -> {
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.VISIBLE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.GONE
+                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.VISIBLE
+            }
+        }
+        for (i in 0 until pagerAdapter.count) {
+            findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).getChildAt(i).isSelected = i == position
+        }
+    }
+
+    /**
+     * A failed write is only logged, and the change then lives only in memory.
+     */
+    private fun saveSettings() {
+        try {
+            com.ixvivel.dayrtrade.helper.Utils.IOHelper.writeObject(this, "settings", settings)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onBackPressed() {
+        // doubleBackToExitPressedOnce comes from BaseAppCompatActivity. A second press within 2000
+        // ms opens the home screen instead of calling super.
+        if (!doubleBackToExitPressedOnce) {
+            super.onBackPressed()
+            val message = getString(R.string.press_back)
+            Utils.CreateToast(this, message, false)
+            doubleBackToExitPressedOnce = !doubleBackToExitPressedOnce
+        } else {
+            val intent = Intent(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_HOME)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            startActivity(intent)
+        }
+
+        // This is posted on every press, so the flag clears 2000 ms after the latest press.
+        Handler().postDelayed({ doubleBackToExitPressedOnce = false }, 2000)
+    }
+}

@@ -1,0 +1,220 @@
+package com.ixvivel.dayrtrade.objects
+
+import java.io.Serializable
+
+/**
+ * Item is Serializable. The nested Crafting and Ingredient types do not declare Serializable
+ * themselves.
+ */
+class Item : Serializable {
+
+    //important params
+    private var name: String = ""
+    private var description: String = ""
+    private var id: Int = 0
+
+    //the following are relevant for items that can be traded. Default values are set so that they do not
+    //need to be reset in case it is not traded
+    private var weight: Int = 0
+    private var tradable: Boolean = false
+    private var crafting: Crafting? = null
+    private var isCraftable: Boolean = false
+    private var barterValue: Double = 0.0
+
+    /**
+     * Sets only the id. Every other field keeps its default until a setter runs.
+     */
+    constructor(id: Int){
+        setId(id)
+    }
+
+    constructor()
+
+    /** basic getters and setters **/
+    fun getName(): String {
+        return name
+    }
+
+    fun setName(name: String) {
+        this.name = name
+    }
+
+    fun getDescription(): String {
+        return description
+    }
+
+    fun setDescription(description: String) {
+        this.description = description
+    }
+
+    fun getWeight(): Int {
+        return weight
+    }
+
+    fun setWeight(weight: Int) {
+        this.weight = weight
+    }
+
+    fun getId(): Int {
+        return id
+    }
+
+    fun setId(id: Int) {
+        this.id = id
+    }
+
+    fun getTradable(): Boolean {
+        return tradable
+    }
+
+    fun setTradable(tradable: Boolean) {
+        this.tradable = tradable
+    }
+
+    fun isCraftable(): Boolean{
+        return isCraftable
+    }
+
+    fun setCraftable(isCraftable: Boolean){
+        this.isCraftable = isCraftable
+    }
+
+    fun getBarterValue(): Double{
+        return barterValue
+    }
+
+    fun setBarterValue(barterValue: Double){
+        this.barterValue = barterValue
+    }
+
+    fun getCrafting(): Crafting?{
+        return crafting
+    }
+
+    /**
+     * isCraftable is not changed here. Only setCraftable(type, time, amountRun) sets the flag and
+     * the Crafting together.
+     */
+    fun setCrafting(crafting: Crafting?){
+        this.crafting = crafting
+    }
+
+    /** simpler way to set several values in one line **/
+
+    fun setName_2(name: String) : Item {
+        this.name = name
+        return this
+    }
+
+    fun setDescription_2(description: String) : Item {
+        this.description = description
+        return this
+    }
+
+    /**
+     * Only the weight is set. Name, description and trade fields are left as they are.
+     */
+    fun setItemValues(weight: Int) : Item {
+        this.weight = weight
+        return this
+    }
+
+    /**
+     * Reads the same flag as getTradable().
+     */
+    fun isTradable(): Boolean {
+        return tradable
+    }
+
+    fun setTradable_2(tradable: Boolean) : Item{
+        this.tradable = tradable
+        return this
+    }
+
+    fun setBarterValue_2(barterValue: Double) : Item{
+        // Unlike setBarterValue, this also marks the item tradable. An item given a barter value
+        // this way always reports isTradable() as true.
+        this.tradable = true
+        this.barterValue = barterValue
+        return this
+    }
+
+    /** overwritten toString() method **/
+
+    override fun toString(): String {
+        // For example, name "Iron" and id 5 give "Iron (5)".
+        return "$name ($id)"
+    }
+
+    /** statically used item types for Crafting **/
+
+    companion object {
+        /**
+         * Codes stored in Crafting.type. They cover 0 to 3, but are not declared in numeric order.
+         */
+        const val ITEM_TYPE_CHEMISTRY = 1
+        const val ITEM_TYPE_COOKING = 3
+        const val ITEM_TYPE_MECHANICS = 2
+        const val ITEM_TYPE_SMITH = 0
+    }
+
+    /** Crafting class containing info about how the item is crafted **/
+
+    inner class Crafting(
+        private var type: Int,
+        private var time: Double,
+        private var amountRun: Int
+    ){
+
+        /**
+         * Starts empty. setStats does not clear it.
+         */
+        private val ingredients: MutableList<Item.Ingredient> = mutableListOf()
+
+        fun setStats(type: Int, time: Double, amountRun: Int): Crafting{
+            this.type = type
+            this.time = time
+            this.amountRun = amountRun
+            return this
+        }
+
+        fun addIngredient(ingredient: Item.Ingredient): Crafting{
+            ingredients.add(ingredient)
+            return this
+        }
+
+        fun setType(type: Int) {this.type = type}
+        fun setTime(time: Double) {this.time = time}
+        fun setAmountRun(amountRun: Int) {this.amountRun = amountRun}
+
+        fun setType_2(type: Int) : Item.Crafting {this.type = type; return this}
+        fun setTime_2(time: Double) : Item.Crafting {this.time = time; return this}
+        fun setAmountRun_2(amountRun: Int) : Item.Crafting {this.amountRun = amountRun; return this}
+
+        /**
+         * Returns the live list, so changes made through it alter this Crafting.
+         */
+        fun getIngredients(): MutableList<Ingredient> { return ingredients }
+        fun getType(): Int {return type}
+        fun getTime(): Double {return time}
+        fun getAmountRun(): Int {return amountRun}
+    }
+
+    /**
+     * Replaces any previous Crafting and its ingredients. Returns the new one so addIngredient
+     * calls can be chained.
+     */
+    fun setCraftable(type: Int, time: Double, amountRun: Int): Item.Crafting{
+        isCraftable = true
+        crafting = Crafting(type, time, amountRun)
+        return crafting!!
+    }
+
+    /** Ingredient class **/
+
+    class Ingredient(private val item: Item, private val amount: Double){
+        fun getAmount(): Double {return amount}
+        fun getItem(): Item {return item}
+    }
+
+}
