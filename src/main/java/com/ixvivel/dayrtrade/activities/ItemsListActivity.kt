@@ -47,7 +47,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
 
         //DB Classes
         craftingDB = CraftingDB(context)
-        itemDB = craftingDB.getItemDB()
+        itemDB = craftingDB.itemDB
         cityDB = CityDB(context)
 
         item_list_search.addTextChangedListener(object : TextWatcher {
@@ -67,7 +67,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
         listItems("")
     }
 
-    private fun listItems(value: String?) {
+    private fun listItems(value: String) {
         // The whole list is rebuilt on every text change, so the old rows must go first or they
         // would stay next to the new ones.
         item_list.removeAllViews()

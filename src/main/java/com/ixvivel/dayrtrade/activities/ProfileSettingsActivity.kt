@@ -157,7 +157,7 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
         // previewed or saved.
         if (selectedTransportId == 0) return
         selectedTransport = transportDB.getTransportById(selectedTransportId)
-        selectedArmor = armorDB.getArmorById(selectedTransportId)
+        selectedArmor = armorDB.getArmorById(selectedArmorId)
 
         // Preview and save only once an equipment weight has been entered
         when {

@@ -95,6 +95,9 @@ class SplashScreenActivity : BaseAppCompatActivity() {
     }
 
     internal fun loadStartScreen(){
+        // The last steps (498 to 500 of 500) all round to 100, so only the first of them opens
+        // the start screen.
+        if (isFinishing) return
         // Finished first so going back from the start screen does not return here.
         finish()
         context.startActivity(nextView)

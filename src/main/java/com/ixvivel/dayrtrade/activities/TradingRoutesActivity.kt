@@ -106,7 +106,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         stateTransport = transportDB.getTransportById(settings.transportId).name
         stateEquipment = settings.equipmentLoad
 
-        cities = cityDB.getCityDB()
+        cities = cityDB.cityDB
         init()
         afterCreated()
         // itemDB and tradingItem must be set before the listeners and initPresetData, which all

@@ -62,7 +62,7 @@ class ImageTextSpinnerAdapter(private var context: Context,
     }
 
     override fun getItemId(position: Int): Long {
-        return this.spinnerItems[position].id
+        return this.spinnerItems[position].id.toLong()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

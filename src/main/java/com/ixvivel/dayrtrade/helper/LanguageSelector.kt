@@ -33,7 +33,7 @@ class LanguageSelector(internal var context: Context) {
             locale = "ru"))
     }
 
-    fun getLanguageNameList(): List<String> {
+    val languageNameList: List<String> get() {
         val list = mutableListOf<String>()
         for(language in languages) {
             list.add(language.name)

@@ -451,6 +451,10 @@ object Utils {
         return ""
     }
 
+    fun getFormattedWeight(context: Context, weight: Int, amount: Double): String {
+        return getFormattedWeight(context, weight.toDouble(), amount)
+    }
+
     fun getFormattedWeight(context: Context, weight: Int): String {
         return getFormattedWeight(context, weight.toDouble(), 1.0)
     }

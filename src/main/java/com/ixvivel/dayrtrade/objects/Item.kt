@@ -9,17 +9,17 @@ import java.io.Serializable
 class Item : Serializable {
 
     //important params
-    private var name: String = ""
-    private var description: String = ""
-    private var id: Int = 0
+    var name: String = ""
+    var description: String = ""
+    var id: Int = 0
 
     //the following are relevant for items that can be traded. Default values are set so that they do not
     //need to be reset in case it is not traded
-    private var weight: Int = 0
-    private var tradable: Boolean = false
-    private var crafting: Crafting? = null
-    private var isCraftable: Boolean = false
-    private var barterValue: Double = 0.0
+    var weight: Int = 0
+    var tradable: Boolean = false
+    var crafting: Crafting? = null
+    var isCraftable: Boolean = false
+    var barterValue: Double = 0.0
 
     /**
      * Sets only the id. Every other field keeps its default until a setter runs.
@@ -31,72 +31,48 @@ class Item : Serializable {
     constructor()
 
     /** basic getters and setters **/
-    fun getName(): String {
-        return name
-    }
-
-    fun setName(name: String) {
+    fun setName(name: String) : Item {
         this.name = name
+        return this
     }
 
-    fun getDescription(): String {
-        return description
-    }
-
-    fun setDescription(description: String) {
+    fun setDescription(description: String) : Item {
         this.description = description
+        return this
     }
 
-    fun getWeight(): Int {
-        return weight
-    }
-
-    fun setWeight(weight: Int) {
+    fun setWeight(weight: Int) : Item {
         this.weight = weight
+        return this
     }
 
-    fun getId(): Int {
-        return id
-    }
-
-    fun setId(id: Int) {
+    fun setId(id: Int) : Item {
         this.id = id
+        return this
     }
 
-    fun getTradable(): Boolean {
-        return tradable
-    }
-
-    fun setTradable(tradable: Boolean) {
+    fun setTradable(tradable: Boolean) : Item {
         this.tradable = tradable
+        return this
     }
 
-    fun isCraftable(): Boolean{
-        return isCraftable
-    }
-
-    fun setCraftable(isCraftable: Boolean){
+    fun setCraftable(isCraftable: Boolean) : Item {
         this.isCraftable = isCraftable
+        return this
     }
 
-    fun getBarterValue(): Double{
-        return barterValue
-    }
-
-    fun setBarterValue(barterValue: Double){
+    fun setBarterValue(barterValue: Double) : Item {
         this.barterValue = barterValue
-    }
-
-    fun getCrafting(): Crafting?{
-        return crafting
+        return this
     }
 
     /**
      * isCraftable is not changed here. Only setCraftable(type, time, amountRun) sets the flag and
      * the Crafting together.
      */
-    fun setCrafting(crafting: Crafting?){
+    fun setCrafting(crafting: Crafting?) : Item {
         this.crafting = crafting
+        return this
     }
 
     /** simpler way to set several values in one line **/
@@ -122,7 +98,7 @@ class Item : Serializable {
     /**
      * Reads the same flag as getTradable().
      */
-    fun isTradable(): Boolean {
+    val isTradable: Boolean get() {
         return tradable
     }
 
@@ -161,15 +137,15 @@ class Item : Serializable {
     /** Crafting class containing info about how the item is crafted **/
 
     inner class Crafting(
-        private var type: Int,
-        private var time: Double,
-        private var amountRun: Int
+        var type: Int,
+        var time: Double,
+        var amountRun: Int
     ){
 
         /**
          * Starts empty. setStats does not clear it.
          */
-        private val ingredients: MutableList<Item.Ingredient> = mutableListOf()
+        val ingredients: MutableList<Item.Ingredient> = mutableListOf()
 
         fun setStats(type: Int, time: Double, amountRun: Int): Crafting{
             this.type = type
@@ -183,21 +159,9 @@ class Item : Serializable {
             return this
         }
 
-        fun setType(type: Int) {this.type = type}
-        fun setTime(time: Double) {this.time = time}
-        fun setAmountRun(amountRun: Int) {this.amountRun = amountRun}
-
         fun setType_2(type: Int) : Item.Crafting {this.type = type; return this}
         fun setTime_2(time: Double) : Item.Crafting {this.time = time; return this}
         fun setAmountRun_2(amountRun: Int) : Item.Crafting {this.amountRun = amountRun; return this}
-
-        /**
-         * Returns the live list, so changes made through it alter this Crafting.
-         */
-        fun getIngredients(): MutableList<Ingredient> { return ingredients }
-        fun getType(): Int {return type}
-        fun getTime(): Double {return time}
-        fun getAmountRun(): Int {return amountRun}
     }
 
     /**
@@ -212,8 +176,7 @@ class Item : Serializable {
 
     /** Ingredient class **/
 
-    class Ingredient(private val item: Item, private val amount: Double){
-        fun getAmount(): Double {return amount}
+    class Ingredient(private val item: Item, val amount: Double){
         fun getItem(): Item {return item}
     }
 

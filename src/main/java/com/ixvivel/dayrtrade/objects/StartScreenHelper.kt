@@ -62,7 +62,7 @@ class StartScreenHelper(context: Context) {
     /**
      * Names keep the order of startScreenList, so index i names startScreenList[i].
      */
-    fun getNamesList(): List<String>{
+    val namesList: List<String> get() {
         val list: MutableList<String> = mutableListOf()
 
         for (screen in startScreenList){

@@ -54,7 +54,7 @@ class Transport(val id:Int, val name:String) {
         }
 
         private fun reformatTravelTime(time:Double): String {
-            return if (time < 24) {
+            return if (time <= 24) {
                 Utils.reformatDoubleHumanReadable(time,1)
             } else if (time > 24) {
                 Utils.reformatDoubleHumanReadable(time/24,1)

@@ -204,7 +204,7 @@ class ArmorDB(context: Context) {
      * Builds an (id, name) pair for each armor in catalogue order and leaves out the placeholder.
      * The result is a new list on every call.
      */
-    fun getSpinnerList(): ArrayList<SpinnerItemHelper> {
+    val spinnerList: ArrayList<SpinnerItemHelper> get() {
         val spinnerList = arrayListOf<SpinnerItemHelper>()
         for(it in armorDB) {
             if(it.id == 0)

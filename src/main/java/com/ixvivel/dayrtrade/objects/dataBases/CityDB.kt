@@ -13,7 +13,7 @@ class CityDB(private val context: Context) {
 
     init { initDB() }
 
-    fun getCityNameList(): ArrayList<String> {
+    val cityNameList: ArrayList<String> get() {
         val result = ArrayList<String>()
         // Skips repeated names and keeps the order in which they are first seen.
         for (i in cityDB) { if (i.name !in result) result += i.name }

@@ -497,7 +497,7 @@ class CraftingDB(var context: Context) {
                     // Matching is by name, not by object identity, so any Item with the same
                     // localized name counts. There is no break after a match, so a recipe listing
                     // the same ingredient twice would be added twice.
-                    if (ingredient.item.name == item.name) {
+                    if (ingredient.getItem().name == item.name) {
                         items.add(craftableItem)
                     }
                 }

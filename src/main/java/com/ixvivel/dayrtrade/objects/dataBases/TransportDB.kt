@@ -618,7 +618,7 @@ class TransportDB(context: Context): Serializable {
      * Same filtering and order as getTransportNameList. It also carries each id, so a chosen
      * spinner row maps back through getTransportById without depending on the row's position.
      */
-    fun getSpinnerList():ArrayList<SpinnerItemHelper>{
+    val spinnerList:ArrayList<SpinnerItemHelper> get() {
         val arr = ArrayList<SpinnerItemHelper>()
         for(tr in transportDB){
             if(tr.id == 0) continue

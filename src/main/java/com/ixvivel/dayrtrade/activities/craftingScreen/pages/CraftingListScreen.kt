@@ -114,8 +114,8 @@ class CraftingListScreen : Fragment() {
                     val itemBoxName = itemBox.findViewById<TextView>(R.id.item_row_small_name)
                     val itemBoxAmount = itemBox.findViewById<TextView>(R.id.item_row_small_amount)
 
-                    itemBoxIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!,"items", ingredientItem.item.id))
-                    itemBoxName.text = ingredientItem.item.name
+                    itemBoxIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!,"items", ingredientItem.getItem().id))
+                    itemBoxName.text = ingredientItem.getItem().name
                     itemBoxAmount.text =
                         Utils.reformatDoubleHumanReadable((entry.amount / itemDB.getItemById(entry.id).crafting!!.amountRun) * ingredientItem.amount, 0)
                     itemsLayout.addView(itemBox)

@@ -220,7 +220,7 @@ class CraftingScreen : Fragment() {
         val craftingAmount = view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDouble()
 
         //getting the selected item with the name provided by the autoCompleteTextView via a DB call
-        selectedItem = craftingDB.getItemDB().getItemByName(craftingItem.text.toString())
+        selectedItem = craftingDB.itemDB.getItemByName(craftingItem.text.toString())
 
         //item will be null if the user has no selected an item from the autoCompleteTextView's dropdown list
         if (selectedItem == null)
@@ -247,7 +247,7 @@ class CraftingScreen : Fragment() {
             view!!.findViewById<TextView>(R.id.crafting_screen_crafting_list_amount).text =
                     Utils.reformatDoubleHumanReadable(craftingAmount / selectedItem!!.crafting!!.amountRun, 0)
 
-            view!!.findViewById<TextView>(R.id.crafting_screen_crafting_list_amount_run).text = Utils.reformatDoubleHumanReadable(selectedItem!!.crafting!!.amountRun, 0)
+            view!!.findViewById<TextView>(R.id.crafting_screen_crafting_list_amount_run).text = Utils.reformatDoubleHumanReadable(selectedItem!!.crafting!!.amountRun.toDouble(), 0)
 
 
             var listItemBarterValue = 0.0

@@ -76,4 +76,7 @@ class LanguageSelectPage : Fragment() {
             e.printStackTrace()
         }
     }
+
+    // Fragment.requireView() is not in this support library version.
+    private fun requireView(): View = view!!
 }

@@ -1,0 +1,50 @@
+package com.ixvivel.dayrtrade
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The host's part: starts the app from its launcher activity and opens each activity it starts. */
+object AppHost {
+
+    /** Launches the manifest's launcher activity and follows the app until no further screen opens. */
+    fun start(onScreen: (Activity) -> Unit = {}): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return follow(open(launch, onScreen), onScreen)
+    }
+
+    /** Opens the activities that [from] starts, one after the other, and returns the last one. */
+    fun follow(from: Activity, onScreen: (Activity) -> Unit = {}): Activity {
+        var current = from
+        while (true) {
+            val next = awaitStarted() ?: return current
+            current = open(next, onScreen)
+        }
+    }
+
+    /** Waits up to [millis] for a started activity of this app, letting background threads post. */
+    fun awaitStarted(millis: Long = 5000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val until = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = app.nextStartedActivity
+            if (next != null && next.component?.packageName == RuntimeEnvironment.getApplication().packageName) return next
+            if (next == null) Thread.sleep(20)
+        } while (System.currentTimeMillis() < until)
+        return null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent, onScreen: (Activity) -> Unit = {}): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        onScreen(activity)
+        return activity
+    }
+}
