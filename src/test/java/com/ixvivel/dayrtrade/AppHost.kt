@@ -3,6 +3,8 @@ package com.ixvivel.dayrtrade
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +17,20 @@ object AppHost {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return follow(open(launch, onScreen), onScreen)
+    }
+
+    /** Starts the app on a first run and finishes the onboarding, which opens the trade routes. */
+    fun startPastOnboarding(): Activity {
+        val onboarding = start()
+        onboarding.findViewById<View>(R.id.intro_btn_finish).performClick()
+        return follow(onboarding)
+    }
+
+    /** Picks [itemId] in the screen's navigation drawer, as a user does, and returns the screen it opens. */
+    fun drawer(from: Activity, itemId: Int): Activity {
+        val menu = from.findViewById<NavigationView>(R.id.navigation_drawer).menu
+        (from as NavigationView.OnNavigationItemSelectedListener).onNavigationItemSelected(menu.findItem(itemId))
+        return follow(from)
     }
 
     /** Opens the activities that [from] starts, one after the other, and returns the last one. */
