@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.view.View
+import com.ixvivel.dayrtrade.activities.SplashScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +38,9 @@ object AppHost {
     fun follow(from: Activity, onScreen: (Activity) -> Unit = {}): Activity {
         var current = from
         while (true) {
-            val next = awaitStarted() ?: return current
+            // Only the splash opens its next screen from a background thread; any other screen has
+            // started its next one once the main looper is idle.
+            val next = awaitStarted(if (current is SplashScreenActivity) 5000 else 0) ?: return current
             current = open(next, onScreen)
         }
     }

@@ -170,7 +170,7 @@ class BarterCompatActivity : BaseAppCompatActivity() {
 
 
     // Just do calculation when both spinner items were selected and *not* -----
-    if (selectedSellItem != null && selectedBuyItem != null) {
+    if (selectedSellItem!!.id != 0 && selectedBuyItem!!.id != 0) {
       // Example: a buy barterValue of 10 and a sell barterValue of 2 give a multiplier of 5, so an
       // entered amount of 3 shows 15 of the sell item.
       val multiplier = selectedBuyItem!!.barterValue / selectedSellItem!!.barterValue

@@ -111,7 +111,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
         toggleLists()
         var isIngredientString = ""
         var tradableString = ""
-        val tradeByItem = cityDB.getCityByItem(item)
+        val tradeByItem = cityDB.getCityByItem(item).distinct()
 
         val itemIconView = item_list_item_preview_icon
         itemIconView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", item.id))

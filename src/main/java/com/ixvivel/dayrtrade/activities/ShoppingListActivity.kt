@@ -207,7 +207,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
             // > C".
             while (i < values.size)
             {
-                if (i == 0)
+                if (i < values.size - 1)
                 {
                     routeCity.append(cityDB.getCityById(values[i]).name).append(" > ")
                 }

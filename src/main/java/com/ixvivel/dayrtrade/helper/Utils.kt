@@ -493,8 +493,9 @@ object Utils {
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.sendmail_subject))
 
         try {
-            // If no app can take the chooser, a non-debug toast reports it. Non-debug toasts show
-            // regardless of settings.
+            // If no app can take the mail, a non-debug toast reports it. Non-debug toasts show
+            // regardless of settings. The chooser itself always resolves, so the mail is checked.
+            if (intent.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException()
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.sendmail_choose_mail_client_text)))
         } catch (ex: ActivityNotFoundException) {
             val strNoMail = context.getString(R.string.sendmail_no_clients_error)

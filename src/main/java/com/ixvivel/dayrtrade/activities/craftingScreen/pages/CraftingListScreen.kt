@@ -128,7 +128,7 @@ class CraftingListScreen : Fragment() {
                 val editText = EditText(context)
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
                 // Prefilled with the current amount at zero decimals.
-                editText.setText(Utils.reformatDoubleHumanReadable(entry.amount, 0))
+                editText.setText(Math.round(entry.amount).toString())
                 dialogBuilder.setView(editText)
                 dialogBuilder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener{ _, _ ->
                     changeAmount(entry.id, editText.text.toString().toDouble())})
