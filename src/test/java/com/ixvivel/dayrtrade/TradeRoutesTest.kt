@@ -2,8 +2,12 @@ package com.ixvivel.dayrtrade
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.DrawableWrapper
+import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.view.View
@@ -128,7 +132,6 @@ class TradeRoutesTest {
         a.findViewById<EditText>(R.id.items_amount).setText("10")
         val cities = CityDB(a)
         val distances = TradeDistance()
-        val electrodes = ItemDB(a).getItemByName("Electrodes")
         var total = 0
         var days = 0
         rows(a).forEach { r ->
@@ -145,8 +148,18 @@ class TradeRoutesTest {
         assertTrue(days in 1 until rows(a).size)
         val bar = rows(a)[0].findViewById<ProgressBar>(R.id.trade_list_weight_progress)
         assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals((electrodes.weight * 10.0 / (car.capacity * 1000.0) * 100.0 + 5).toInt(), bar.progress)
+        // 10 × 1 kg on the GAZ-24's 1 t is 1 %, plus 5 points of equipment
+        assertEquals(6, bar.progress)
+        assertEquals(PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN), tint(bar))
+        // 1,000 × 1 kg fills the 1 t: over the capacity, full and red
+        a.findViewById<EditText>(R.id.items_amount).setText("1000")
+        val full = rows(a)[0].findViewById<ProgressBar>(R.id.trade_list_weight_progress)
+        assertEquals(100, full.progress)
+        assertEquals(PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), tint(full))
     }
+
+    private fun tint(bar: ProgressBar) = ((bar.progressDrawable as LayerDrawable)
+        .findDrawableByLayerId(android.R.id.progress) as DrawableWrapper).drawable!!.colorFilter
 
     @Test
     fun belowOneIsRedAndEndsTheChainAndTabAmountItemComeBack() {

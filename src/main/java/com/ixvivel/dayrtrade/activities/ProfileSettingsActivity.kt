@@ -53,6 +53,7 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
         title = getString(R.string.profile_settings)
 
         afterCreated()
+        setTypeFace()
 
         settings = Utils.IOHelper.getSettings(context)
         cityDB = CityDB(context)

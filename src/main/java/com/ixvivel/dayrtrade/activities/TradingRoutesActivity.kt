@@ -627,11 +627,11 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
             // weight
             val weightLoad: Double = if (selling) {
                 // This is the load as a percentage of capacity, with equipmentWeight added as
-                // percentage points. For example, weight 2 × 500 items / (10 × 1000) × 100 = 10,
+                // percentage points. For example, weight 2 g × 500 items / 10,000 g × 100 = 10,
                 // plus equipment.
-                cityPlayerTrade.buyingItem.weight * cityPlayerTrade.buyingItemAmount / (transport.capacity * 1000.0) * 100.0 + equipmentWeight
+                cityPlayerTrade.buyingItem.weight * cityPlayerTrade.buyingItemAmount / transport.capacity * 100.0 + equipmentWeight
             } else {
-                cityPlayerTrade.sellingItem.weight * cityPlayerTrade.sellingItemsAmount / (transport.capacity * 1000.0) * 100.0 + equipmentWeight
+                cityPlayerTrade.sellingItem.weight * cityPlayerTrade.sellingItemsAmount / transport.capacity * 100.0 + equipmentWeight
             }
             if (weightLoad < 100) {
                 weightProgressBar.progressDrawable.setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN)
