@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvivel.dayrtrade.activities.SplashScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +57,15 @@ object AppHost {
             if (next == null) Thread.sleep(20)
         } while (System.currentTimeMillis() < until)
         return null
+    }
+
+    /** The user leaves the app and comes back to [activity], which stops and starts again. */
+    fun leaveAndReturn(activity: Activity) {
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity); callActivityOnStop(activity)
+            callActivityOnRestart(activity); callActivityOnStart(activity); callActivityOnResume(activity)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -66,8 +66,8 @@ class CalculationsTest {
         assertEquals("1.5 h", Utils.reformatTimeHumanReadable(context, 5400.0))
         assertEquals("60 min", Utils.reformatTimeHumanReadable(context, 3600.0))
         assertEquals("1.5 min", Utils.reformatTimeHumanReadable(context, 90.0))
-        assertEquals("60 min", Utils.reformatTimeHumanReadable(context, 60.0))
-        assertEquals("0.125 min", Utils.reformatTimeHumanReadable(context, 0.125))
+        // at a minute or less the seconds are turned into minutes too
+        assertEquals("0.5 min", Utils.reformatTimeHumanReadable(context, 30.0))
     }
 
     @Test

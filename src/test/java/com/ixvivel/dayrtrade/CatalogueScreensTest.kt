@@ -242,6 +242,9 @@ class CatalogueScreensTest {
         assertEquals(containing(inCategory(Weapon.FIREARMS), "ak"), names(a, R.id.weapon_list))
         a.findViewById<View>(R.id.weapon_list_category_0).performClick()
         assertEquals(containing(inCategory(Weapon.COLD), "ak"), names(a, R.id.weapon_list))
+        // and so does leaving the app and coming back
+        AppHost.leaveAndReturn(a)
+        assertEquals(containing(inCategory(Weapon.COLD), "ak"), names(a, R.id.weapon_list))
         a.findViewById<View>(R.id.weapon_list_category_2).performClick()
         search(a, R.id.weapon_list_search, "")
         // a firearm with armor pierce and ammunition

@@ -134,9 +134,10 @@ class CataloguesTest {
     @Test
     fun weaponCatalogue() {
         val db = WeaponDB(context)
-        // Id 3 is used twice; the first (Knife) wins.
+        // Each weapon has an id of its own: the Knife is 3, the Iron Knife 37.
         assertEquals("Knife", db.getWeaponById(3).name)
-        assertEquals(notFound, db.getWeaponById(37).name)
+        assertEquals("Iron Knife", db.getWeaponById(37).name)
+        assertEquals(notFound, db.getWeaponById(38).name)
         val spinner = db.getSpinnerList()
         assertEquals(37, spinner.size)
         assertFalse(spinner.any { it.id == 0 })

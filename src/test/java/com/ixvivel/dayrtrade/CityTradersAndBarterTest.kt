@@ -49,7 +49,8 @@ class CityTradersAndBarterTest {
             }
             val list = a.findViewById<LinearLayout>(R.id.city_vendor_list)
             val shown = children(list).map { box ->
-                children(box as ViewGroup).map { row ->
+                // each trade's row is followed by a divider
+                children(box as ViewGroup).filterIsInstance<ViewGroup>().map { row ->
                     listOf(R.id.city_trader_left_box_item_image, R.id.city_trader_right_box_item_image)
                         .forEach { assertTrue(row.findViewById<ImageView>(it).drawable is BitmapDrawable) }
                     row.findViewById<TextView>(R.id.city_trader_left_box_amount_name).text.toString() + "|" +
@@ -111,6 +112,9 @@ class CityTradersAndBarterTest {
         assertEquals(amount(700 / ratio), result(a))
         field.setText("-3")
         assertEquals("0", field.text.toString())
+        assertEquals("0", result(a))
+        // a lone "-", as typed before a number, is no number yet: the result stays
+        field.setText("-")
         assertEquals("0", result(a))
 
         // the "------" entry is no item: nothing is computed with it

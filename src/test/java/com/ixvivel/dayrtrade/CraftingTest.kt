@@ -49,11 +49,11 @@ class CraftingTest {
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun dec(x: Double, n: Int) = BigDecimal(x).setScale(n, RoundingMode.HALF_EVEN).stripTrailingZeros().toPlainString()
     private fun num(d: Double) = dec(d, 1)
-    /** The time rule: above 3600 in hours, above 60 divided by 60, else as it is, in minutes. */
+    /** The time rule: above 3600 in hours, else in minutes, with three decimals at 60 or below. */
     private fun timeText(t: Double) = when {
         t > 3600 -> ctx.getString(R.string.hours, dec(t / 3600, 1))
         t > 60 -> ctx.getString(R.string.minutes, dec(t / 60, 1))
-        else -> ctx.getString(R.string.minutes, dec(t, 3))
+        else -> ctx.getString(R.string.minutes, dec(t / 60, 3))
     }
     private fun saved() = (Utils.IOHelper.readObject(ctx, "crafting_list") as CraftingList).craftingList.map { it.id to it.amount }
 
@@ -161,8 +161,8 @@ class CraftingTest {
         assertEquals(r.ingredients.map { num(it.amount * runs) },
                 rows(a, INGREDIENTS).map { it.text(AMOUNT) })
 
-        // an empty amount or "0" shows nothing and hides the add button
-        for (amount in listOf("", "0")) {
+        // an empty amount, "0" or a lone "." shows nothing and hides the add button
+        for (amount in listOf("", "0", ".")) {
             a.findViewById<EditText>(R.id.crafting_screen_items_amount).setText(amount)
             idle()
             assertEquals(0, rows(a, INGREDIENTS).size)
@@ -248,6 +248,12 @@ class CraftingTest {
         assertEquals(timeText(time(2000.0, 4.0)), a.text(R.id.crafting_screen_crafting_list_tab_time))
         // confirming the prefilled amount unchanged keeps it
         dialog = button(nail, R.id.crafting_screen_list_item_edit_button)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(nail.id to 2000.0, bellows.id to 4.0), saved())
+        // so does OK on a cleared field
+        dialog = button(nail, R.id.crafting_screen_list_item_edit_button)
+        (shadowOf(dialog).view as EditText).setText("")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf(nail.id to 2000.0, bellows.id to 4.0), saved())

@@ -142,7 +142,6 @@ class DrawerAndProfileTest {
         val transportId = transport.adapter.getItemId(3).toInt()
         val armorId = armor.adapter.getItemId(4).toInt()
 
-        // The armor spinner alone does not save: the armor is saved with the next change.
         steps.pick(armor, 4)
         steps.pick(city, 2)
         steps.pick(transport, 3)
@@ -180,6 +179,12 @@ class DrawerAndProfileTest {
         assertEquals(transportId.toLong(), again.findViewById<Spinner>(R.id.transport_spinner).selectedItemId)
         assertEquals(armorId.toLong(), again.findViewById<Spinner>(R.id.armor_spinner).selectedItemId)
         assertEquals("40", again.findViewById<EditText>(R.id.transport_weight_equipment_preload).text.toString())
+
+        // another armor alone is saved; a load too large for a number is taken as 0
+        steps.pick(again.findViewById(R.id.armor_spinner), 1)
+        assertEquals(armor.adapter.getItemId(1).toInt(), steps.stored().armorId)
+        again.findViewById<EditText>(R.id.transport_weight_equipment_preload).setText("99999999999")
+        assertEquals(0, steps.stored().equipmentLoad)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixvivel.dayrtrade
 import com.ixvivel.dayrtrade.objects.dataBases.SQLite
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +44,8 @@ class NotesStoreTest {
         store.deleteNote(second)
         assertEquals(listOf(changed), store.allNotes)
         assertEquals(changed, store.getNote(1))
+        // a deleted note takes the not-found path
+        assertThrows(NullPointerException::class.java) { store.getNote(2) }
         // With the table emptied the defaults come back.
         store.deleteNote(changed)
         assertEquals(emptyList<SQLite.Note>(), store.allNotes)

@@ -1,6 +1,7 @@
 package com.ixvivel.dayrtrade
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.view.ViewPager
@@ -150,6 +151,17 @@ class StartAndSettingsTest {
         val routes = AppHost.follow(onboarding)
         assertTrue(routes is TradingRoutesActivity)
         assertEquals(0, steps.stored().startScreen)
+    }
+
+    @Test
+    fun backOnTheOnboardingAsksFirstAndASecondPressGoesHome() {
+        val onboarding = AppHost.start()
+        onboarding.onBackPressed()
+        assertFalse(onboarding.isFinishing)
+        assertEquals(onboarding.getString(R.string.press_back), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(steps.app).nextStartedActivity)
+        onboarding.onBackPressed()
+        assertTrue(shadowOf(steps.app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
     @Test

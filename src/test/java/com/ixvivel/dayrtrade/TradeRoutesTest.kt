@@ -134,9 +134,11 @@ class TradeRoutesTest {
         val distances = TradeDistance()
         var total = 0
         var days = 0
-        rows(a).forEach { r ->
-            // one route without separators: distances from the starting city add up hop by hop
-            total += distances.getDistance(1, cities.getCityIdByName(text(r, R.id.trade_list_city)))
+        rows(a).forEachIndexed { i, r ->
+            // distances from the starting city add up hop by hop; the last row, Lead's other
+            // trader, starts a route of its own
+            val distance = distances.getDistance(1, cities.getCityIdByName(text(r, R.id.trade_list_city)))
+            total = if (i == rows(a).lastIndex) distance else total + distance
             assertEquals("$total km", text(r, R.id.trade_list_distance))
             assertEquals(DecimalFormat("#,###.##").format(total / 100.0 * car.fuelUsage) + " l fuel", text(r, R.id.trade_list_fuel))
             val hours = total / ((car.roadSpeed + car.offRoadSpeed) / 2)
@@ -169,6 +171,11 @@ class TradeRoutesTest {
         // Tyumen takes 50 Auto Parts for 1 Colloidal Sulfur: 0.2, shown red, and no further hop
         assertEquals(listOf("Tyumen|10 × Auto Parts|0 × Colloidal Sulfur"), rows(a).map { row(it) })
         assertTrue(red(rows(a)[0]))
+        // a red row ends only its own chain: the later trades for the item are still listed
+        autoComplete(a).setText("Sulfuric Acid")
+        assertEquals(listOf("Magnitogorsk|10 × Sulfuric Acid|0 × Cement", "Tyumen|10 × Sulfuric Acid|10k × Gasoline",
+            "Tyumen|10 × Sulfuric Acid|20k × Diesel"), rows(a).map { row(it) })
+        assertEquals(listOf(true, false, false), rows(a).map { red(it) })
 
         // Buy tab: 1 Scrap from Magnitogorsk's 1 Flour -> 10 Scrap needs 0.1 Flour
         a.findViewById<TabLayout>(R.id.trading_routes_tab_layout).getTabAt(1)!!.select()

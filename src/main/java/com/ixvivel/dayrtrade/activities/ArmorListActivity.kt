@@ -25,6 +25,7 @@ class ArmorListActivity : BaseAppCompatActivity() {
     // with the preview closed.
     private var itemPreviewVisible: Boolean = false
     private lateinit var armorDB: ArmorDB
+    private var searchWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +52,9 @@ class ArmorListActivity : BaseAppCompatActivity() {
         armorDB = ArmorDB(context)
 
         // search
-        armor_list_search.addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier start is removed first, so each keystroke lists once.
+        armor_list_search.removeTextChangedListener(searchWatcher)
+        searchWatcher = object : TextWatcher {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 listItems(text.toString())
             }
@@ -59,7 +62,8 @@ class ArmorListActivity : BaseAppCompatActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun afterTextChanged(s: Editable?) {}
-        })
+        }
+        armor_list_search.addTextChangedListener(searchWatcher)
 
         // close item detail preview
         armor_list_item_preview_close.setOnClickListener {
@@ -68,9 +72,9 @@ class ArmorListActivity : BaseAppCompatActivity() {
         }
 
         toggleLists()
-        // Fills the list once with an empty search before anything is typed, since the watcher
-        // only fires on a text change.
-        listItems("")
+        // Fills the list once with the current search, empty before anything is typed, since the
+        // watcher only fires on a text change.
+        listItems(armor_list_search.text.toString())
 
     }
 

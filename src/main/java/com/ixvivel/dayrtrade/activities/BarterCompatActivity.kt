@@ -37,6 +37,9 @@ class BarterCompatActivity : BaseAppCompatActivity() {
 
   private var selectedBuyItem: Item? = null
   private var selectedSellItem: Item? = null
+  private var sellingItemWatcher: TextWatcher? = null
+  private var buyingItemWatcher: TextWatcher? = null
+  private var amountWatcher: TextWatcher? = null
 
   private fun getSpinnerItems(): ArrayList<SpinnerItemHelper> {
     val spinnerItems = ArrayList<SpinnerItemHelper>()
@@ -78,7 +81,9 @@ class BarterCompatActivity : BaseAppCompatActivity() {
   override fun onStart() {
     super.onStart()
 
-    sellingItem.addTextChangedListener(object : TextWatcher {
+    // The watchers of an earlier start are removed first, so each change calculates once.
+    sellingItem.removeTextChangedListener(sellingItemWatcher)
+    sellingItemWatcher = object : TextWatcher {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         executeCalculation()
       }
@@ -90,9 +95,11 @@ class BarterCompatActivity : BaseAppCompatActivity() {
       override fun afterTextChanged(s: Editable) {
 
       }
-    })
+    }
+    sellingItem.addTextChangedListener(sellingItemWatcher)
 
-    buyingItem.addTextChangedListener(object : TextWatcher {
+    buyingItem.removeTextChangedListener(buyingItemWatcher)
+    buyingItemWatcher = object : TextWatcher {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         executeCalculation()
       }
@@ -104,9 +111,11 @@ class BarterCompatActivity : BaseAppCompatActivity() {
       override fun afterTextChanged(s: Editable) {
 
       }
-    })
+    }
+    buyingItem.addTextChangedListener(buyingItemWatcher)
 
-    findViewById<EditText>(R.id.survivor_trade_buy_amount).addTextChangedListener(object : TextWatcher {
+    findViewById<EditText>(R.id.survivor_trade_buy_amount).removeTextChangedListener(amountWatcher)
+    amountWatcher = object : TextWatcher {
       override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         executeCalculation()
       }
@@ -114,7 +123,8 @@ class BarterCompatActivity : BaseAppCompatActivity() {
       override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
       override fun afterTextChanged(editable: Editable) {}
-    })
+    }
+    findViewById<EditText>(R.id.survivor_trade_buy_amount).addTextChangedListener(amountWatcher)
 
     findViewById<ImageButton>(R.id.survivor_trade_swap_item_positions).setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View) {
@@ -157,9 +167,10 @@ class BarterCompatActivity : BaseAppCompatActivity() {
       return
     }
 
-    // setText fires this field's watcher, so executeCalculation runs again with "0". The read at
-    // 161 in this pass then also sees "0".
-    if ((findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text.toString().toDouble() < 0) {
+    // setText fires this field's watcher, so executeCalculation runs again with "0". The read
+    // below in this pass then also sees "0". Text that is no number yet, such as "-" or ".", is
+    // treated like an empty field.
+    if (((findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text.toString().toDoubleOrNull() ?: return) < 0) {
       (findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).setText("0")
     }
 

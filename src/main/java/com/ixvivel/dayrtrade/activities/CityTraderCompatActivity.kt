@@ -124,6 +124,7 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
           separator.setBackgroundColor(Color.parseColor("#CCCCCC"))
 
           viewVendor.addView(vendor)
+          viewVendor.addView(separator)
         }
 
         // Add viewVendor to layout

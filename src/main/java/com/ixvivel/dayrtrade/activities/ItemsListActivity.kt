@@ -27,6 +27,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
     private lateinit var cityDB: CityDB
 
     private var itemPreviewVisible = false
+    private var searchWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,13 +51,16 @@ class ItemsListActivity : BaseAppCompatActivity() {
         itemDB = craftingDB.itemDB
         cityDB = CityDB(context)
 
-        item_list_search.addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier start is removed first, so each keystroke lists once.
+        item_list_search.removeTextChangedListener(searchWatcher)
+        searchWatcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 listItems(s.toString())
             }
-        })
+        }
+        item_list_search.addTextChangedListener(searchWatcher)
 
         item_list_item_preview_close.setOnClickListener {
             itemPreviewVisible = false
@@ -64,7 +68,8 @@ class ItemsListActivity : BaseAppCompatActivity() {
         }
 
         toggleLists()
-        listItems("")
+        // The search text kept from an earlier start still filters the list.
+        listItems(item_list_search.text.toString())
     }
 
     private fun listItems(value: String) {
@@ -73,11 +78,9 @@ class ItemsListActivity : BaseAppCompatActivity() {
         item_list.removeAllViews()
         val itemsContained = itemDB.getItemsContained(value).sortedBy { it.name }
         itemsContained.forEach { item ->
-            // An item with id 0 ends the listing
+            // An item with id 0 is left out; the items sorted after it are still listed.
             if (item.id == 0)
-                // This return leaves listItems itself, not just this item, because forEach is
-                // inline; every item sorted after it by name is skipped as well.
-                return
+                return@forEach
 
             // With no parent passed, the row has no root to resolve its layout parameters against.
             val weaponView = LayoutInflater.from(context).inflate(R.layout.item_list_item, null)

@@ -96,9 +96,8 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
                 parentView: AdapterView<*>, selectedItemView: View?,
                 position: Int, id: Long
             ) {
-                // Unlike the other two listeners this one does not call executePreview, so a new
-                // armor is only saved when another change reaches saveState.
                 selectedArmorId = armorAdapter.getItemId(parentView.selectedItemPosition).toInt()
+                executePreview()
             }
             override fun onNothingSelected(parentView: AdapterView<*>) {}
         }
@@ -119,13 +118,14 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable) {}
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-                // Empty text leaves the weight at 0 instead of keeping the previous value.
+                // Empty text, or a number too large for an Int, leaves the weight at 0 instead of
+                // keeping the previous value.
                 var weight = 0
                 try{
                     if (charSequence.toString().isNotEmpty()) {
                         weight = Integer.valueOf(charSequence.toString())
                     }
-                }catch (e: NullPointerException) { e.printStackTrace() }
+                }catch (e: NumberFormatException) { e.printStackTrace() }
 
                 selectedEquipmentWeight = weight
                 executePreview()

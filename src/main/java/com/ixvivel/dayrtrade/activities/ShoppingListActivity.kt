@@ -64,7 +64,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
         try
         {
             shoppingListHelper = Utils.IOHelper.readObject(context, "shopping_list") as ShoppingListHelper
-            val buffer = resources.getString(R.string.object_loaded, "ShoppingList") + " - " + shoppingListEntries!!.size
+            val buffer = resources.getString(R.string.object_loaded, "ShoppingList") + " - " + shoppingListHelper!!.shoppingListEntries.size
             Utils.CreateToast(context, buffer, false)
         }
         catch (e: IOException)

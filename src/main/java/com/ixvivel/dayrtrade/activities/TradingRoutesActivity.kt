@@ -312,8 +312,8 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
 
     /**
      * Walks every trade in every city and follows chains recursively, appending each hop to
-     * cityPlayerTrades. A bare return inside these inline forEach blocks leaves the whole getTrade
-     * call, not just the current trade, so the remaining trades at this level are not scanned.
+     * cityPlayerTrades. return@forEach skips only the current trade, so the remaining trades at
+     * this level are still scanned.
      */
     private fun getTrade(name: String, itemsAmount: Double, startLvl: Int) {
         var tradingLvl = startLvl
@@ -333,26 +333,25 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                             // selling 500 to a trader who takes 100 for 30 gives 500 / 100 * 30 =
                             // 150.
                             playerTrade.setSellingItemAmount((itemsAmount / buyingItemAmount) * sellingItemAmount)
-                            // A city with the same buy and sell pair already in the list ends this
-                            // call. This is what stops item cycles from recursing forever.
+                            // A city with the same buy and sell pair already in the list is
+                            // skipped. This is what stops item cycles from recursing forever.
                             if (compareTrading(playerTrade)) {
-                                return
+                                return@forEach
                             }
                             cityPlayerTrades.add(playerTrade)
                             // The trade is still listed when either side is below one unit, but
-                            // the chain stops there. generateCityTradeBox colours these rows red.
+                            // the chain stops there and the next trade starts a new route.
+                            // generateCityTradeBox colours these rows red.
                             if (playerTrade.buyingItemAmount < 1
                                 || playerTrade.sellingItemsAmount < 1
                             ) {
-                                return
+                                tradingLvl++
+                                return@forEach
                             }
                             // Only follow the chain if some trader accepts the item just received.
                             // The child call starts at the same level as this trade.
                             if (getItemByName(sellingItem.name)) {
                                 getTrade(playerTrade.sellingItem.name, playerTrade.sellingItemsAmount, tradingLvl)
-                                // This cancels the increment below when the chain continued, so
-                                // the level changes only for trades that end the chain.
-                                tradingLvl--
                             }
                             tradingLvl++
                         }
@@ -365,13 +364,14 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                             // from a trader who gives 30 for 100 needs 100 * 150 / 30 = 500.
                             playerTrade.setBuyingItemsAmount((buyingItemAmount * itemsAmount) / sellingItemAmount)
                             if (compareTrading(playerTrade)) {
-                                return
+                                return@forEach
                             }
                             cityPlayerTrades.add(playerTrade)
                             if (playerTrade.buyingItemAmount < 1
                                 || playerTrade.sellingItemsAmount < 1
                             ) {
-                                return
+                                tradingLvl++
+                                return@forEach
                             }
                             if (getItemByName(buyingItem.name)) {
                                 getTrade(playerTrade.buyingItem.name, playerTrade.buyingItemAmount, tradingLvl)

@@ -29,6 +29,7 @@ class TransportListActivity : BaseAppCompatActivity() {
     private lateinit var context: Context
 
     private lateinit var transportDB: TransportDB
+    private var searchWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,9 @@ class TransportListActivity : BaseAppCompatActivity() {
         transportDB = TransportDB(context)
         // Each text change queries the database again with the typed text and rebuilds the whole
         // list.
-        findViewById<EditText>(R.id.transport_list_search).addTextChangedListener(object: TextWatcher{
+        // The watcher of an earlier start is removed first, so each keystroke lists once.
+        findViewById<EditText>(R.id.transport_list_search).removeTextChangedListener(searchWatcher)
+        searchWatcher = object: TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 //DO NOTHING
             }
@@ -62,7 +65,8 @@ class TransportListActivity : BaseAppCompatActivity() {
                 //DO NOTHING
             }
 
-        })
+        }
+        findViewById<EditText>(R.id.transport_list_search).addTextChangedListener(searchWatcher)
         findViewById<ImageButton>(R.id.transport_list_item_preview_close).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
                 itemPreviewVisible = false
@@ -70,10 +74,10 @@ class TransportListActivity : BaseAppCompatActivity() {
             }
 
         })
-        // Applies the stored preview state to the current rotation, then fills the list with an
-        // empty filter.
+        // Applies the stored preview state to the current rotation, then fills the list with the
+        // current search text.
         toggleLists()
-        listItems("")
+        listItems(findViewById<EditText>(R.id.transport_list_search).text.toString())
     }
 
     private fun listItems(value: String){
@@ -146,9 +150,9 @@ class TransportListActivity : BaseAppCompatActivity() {
     }
 
     private fun toggleLists(){
-        // Portrait shows either the list or the preview, never both. At ROTATION_90 only the
-        // preview is switched and the list keeps its visibility. ROTATION_180 and ROTATION_270
-        // change nothing.
+        // rotation() returns PORTRAIT (0) or LANDSCAPE (1), which equal ROTATION_0 and ROTATION_90,
+        // and 2 for ROTATION_180. Portrait shows either the list or the preview, never both. In landscape, reverse landscape included, only the preview is switched and
+        // the list keeps its visibility. ROTATION_180 changes nothing.
         if(itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_0){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.transport_list_list).visibility = View.GONE

@@ -37,6 +37,7 @@ class WeaponListActivity : BaseAppCompatActivity() {
      */
     private var itemPreviewVisible = false
     private var selectedCategory = 0
+    private var searchWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +65,9 @@ class WeaponListActivity : BaseAppCompatActivity() {
         weaponDB = WeaponDB(context)
         itemDB = ItemDB(context)
 
-        findViewById<EditText>(R.id.weapon_list_search).addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier start is removed first, so each keystroke lists once.
+        findViewById<EditText>(R.id.weapon_list_search).removeTextChangedListener(searchWatcher)
+        searchWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -77,7 +80,8 @@ class WeaponListActivity : BaseAppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
 
             }
-        })
+        }
+        findViewById<EditText>(R.id.weapon_list_search).addTextChangedListener(searchWatcher)
 
         findViewById<RadioGroup>(R.id.weapon_list_category_radio_group).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
@@ -103,8 +107,8 @@ class WeaponListActivity : BaseAppCompatActivity() {
 
         toggleLists()
 
-        // List all weapons of the selected category
-        listItems("")
+        // List the weapons of the selected category that match the current search text
+        listItems(findViewById<EditText>(R.id.weapon_list_search).text.toString())
     }
 
     private fun listItems(value: String) {

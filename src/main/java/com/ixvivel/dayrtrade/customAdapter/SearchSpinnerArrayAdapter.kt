@@ -27,7 +27,8 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
      */
     internal var tempItemList: ArrayList<SpinnerItemHelper> = ArrayList(itemList)
     /**
-     * Reused by every filter pass and handed out as FilterResults.values.
+     * Replaced by a new list in every filter pass and handed out as FilterResults.values, so a
+     * pass running in the background never changes a list that is being published.
      */
     internal var resultList: ArrayList<SpinnerItemHelper> = ArrayList(itemList)
 
@@ -74,7 +75,7 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
         }
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            resultList.clear()
+            resultList = ArrayList()
 
             for (item in tempItemList) {
                 if(constraint != "") {

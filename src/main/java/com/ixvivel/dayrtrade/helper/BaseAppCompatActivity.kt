@@ -76,7 +76,7 @@ open class BaseAppCompatActivity : AppCompatActivity(), NavigationView.OnNavigat
 
         // The map menu group is visible only for early-access users.
         if(!IOHelper.isEarlyAccess(context)) {
-            navigationView!!.menu.findItem(R.id.nav_menu_map_group).isVisible = false
+            navigationView?.menu?.findItem(R.id.nav_menu_map_group)?.isVisible = false
         }
 
         val btnClose: ImageButton? = findViewById(R.id.help_preview_close)

@@ -163,7 +163,7 @@ object Utils {
                 ex.printStackTrace()
             }
 
-            return BitmapFactory.decodeStream(ims)
+            return BitmapFactory.decodeStream(ims).also { ims?.close() }
         }
 
         fun getImageFromAssets(context: Context, type: String, id: Int): Bitmap {
@@ -185,7 +185,7 @@ object Utils {
                 }
                 ex.printStackTrace()
             }
-            return BitmapFactory.decodeStream(ims)
+            return BitmapFactory.decodeStream(ims).also { ims?.close() }
         }
 
         /**
@@ -244,7 +244,8 @@ object Utils {
             // under the key, so callers treat IOException as "never saved".
             val fis = context.openFileInput(key)
             val ois = ObjectInputStream(fis)
-            return ois.readObject()
+            // Closing the object stream closes the file stream as well.
+            return ois.use { it.readObject() }
         }
 
         fun getSettings(context: Context): Settings {
@@ -353,7 +354,7 @@ object Utils {
                 // drawable state.
                 drawable.mutate()
                 DrawableCompat.setTint(wrapped, color)
-                menuItem.icon = drawable
+                menuItem.icon = wrapped
             }
         }
     }
@@ -401,13 +402,13 @@ object Utils {
 
     fun reformatTimeHumanReadable(context: Context, time: Double): String {
         // The boundaries are strict, so 3600 shows as "60" minutes and 5400 as "1.5" hours. At 60
-        // or below, the value is passed unscaled with up to three decimals.
+        // or below, the minutes keep up to three decimals, so 30 shows as "0.5" minutes.
         return if (time > 3600)
             context.resources.getString(R.string.hours, reformatDoubleHumanReadable(time / 3600, 1))
         else if (time > 60)
             context.resources.getString(R.string.minutes, reformatDoubleHumanReadable(time / 60, 1))
         else
-            context.resources.getString(R.string.minutes, reformatDoubleHumanReadable(time, 3))
+            context.resources.getString(R.string.minutes, reformatDoubleHumanReadable(time / 60, 3))
 
     }
 

@@ -3,8 +3,7 @@ package com.ixvivel.dayrtrade.objects
 import java.io.Serializable
 
 /**
- * Item is Serializable. The nested Crafting and Ingredient types do not declare Serializable
- * themselves.
+ * Item is Serializable, and so are its nested Crafting and Ingredient types.
  */
 class Item : Serializable {
 
@@ -140,7 +139,7 @@ class Item : Serializable {
         var type: Int,
         var time: Double,
         var amountRun: Int
-    ){
+    ) : Serializable {
 
         /**
          * Starts empty. setStats does not clear it.
@@ -176,7 +175,7 @@ class Item : Serializable {
 
     /** Ingredient class **/
 
-    class Ingredient(private val item: Item, val amount: Double){
+    class Ingredient(private val item: Item, val amount: Double) : Serializable {
         fun getItem(): Item {return item}
     }
 

@@ -56,6 +56,8 @@ class OnBoardingActivity : BaseAppCompatActivity() {
             }
         }
 
+        // The listener of an earlier start is removed, so each page change updates once.
+        pager.clearOnPageChangeListeners()
         findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // During a drag this reports the page to the left of the scroll, so the buttons
@@ -144,10 +146,9 @@ class OnBoardingActivity : BaseAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // doubleBackToExitPressedOnce comes from BaseAppCompatActivity. A second press within 2000
-        // ms opens the home screen instead of calling super.
+        // doubleBackToExitPressedOnce comes from BaseAppCompatActivity. The first press only asks;
+        // a second press within 2000 ms opens the home screen.
         if (!doubleBackToExitPressedOnce) {
-            super.onBackPressed()
             val message = getString(R.string.press_back)
             Utils.CreateToast(this, message, false)
             doubleBackToExitPressedOnce = !doubleBackToExitPressedOnce

@@ -251,7 +251,7 @@ class ItemDB(context: Context) {
         itemDB.add(Item(138).setName(context.resources.getString(R.string.itemHandmadePistol)).setItemValues(1400))
         itemDB.add(Item(139).setName(context.resources.getString(R.string.itemLeadBullet)).setItemValues(45).setTradable(true).setBarterValue(4.30))
         itemDB.add(Item(140).setName(context.resources.getString(R.string.itemFlintKnife)).setItemValues(200))
-        itemDB.add(Item(141).setName(context.resources.getString(R.string.itemMakarovHandgun)).setItemValues(730).setItemValues(200))
+        itemDB.add(Item(141).setName(context.resources.getString(R.string.itemMakarovHandgun)).setItemValues(730))
         itemDB.add(Item(142).setName(context.resources.getString(R.string.itemMakarovHandgunParts)).setItemValues(730).setTradable(true).setBarterValue(15.00))
         itemDB.add(Item(144).setName(context.resources.getString(R.string.itemImprovedCrossbow)).setItemValues(2800))
         itemDB.add(Item(145).setName(context.resources.getString(R.string.itemHandmadeDoubleBarreledShotgun)).setItemValues(2200))

@@ -41,6 +41,7 @@ class SQLite(context: Context) :
                     noteList.add(note)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
 
             return noteList
         }
@@ -85,11 +86,14 @@ class SQLite(context: Context) :
 
         val cursor = db.query(ITEMS, arrayOf(COLUMN_ITEM_ID, COLUMN_ITEM_TITLE, COLUMN_NOTE_CONTENT),
                 "$COLUMN_ITEM_ID=?", arrayOf(id.toString()), null, null, null, null)
-        cursor?.moveToFirst()
 
-        if (cursor != null) {
-            return Note(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2))
-        } else throw NullPointerException()
+        // An id with no row takes the same path as a missing cursor.
+        if (cursor != null && cursor.moveToFirst()) {
+            return cursor.use { Note(Integer.parseInt(it.getString(0)), it.getString(1), it.getString(2)) }
+        } else {
+            cursor?.close()
+            throw NullPointerException()
+        }
     }
 
     fun updateNote(note: Note): Int {

@@ -20,7 +20,7 @@ class WeaponDB(context: Context) {
         weaponDB.add( Weapon(1, 140, resource.getString(R.string.itemFlintKnife), 200.0, 5, 10, 1, 1) )
         weaponDB.add( Weapon(2, 136, resource.getString(R.string.itemFlintAxe), 1500.0, 5, 15, 1, 1, -1, true) )
         weaponDB.add( Weapon(3, 236, resource.getString(R.string.itemKnife), 150.0, 10, 15, 1, 1, -1, false, 0) )
-        weaponDB.add( Weapon(3, 174, resource.getString(R.string.itemIronKnife), 250.0, 10, 20, 1, 1, -1, false, 0) )
+        weaponDB.add( Weapon(37, 174, resource.getString(R.string.itemIronKnife), 250.0, 10, 20, 1, 1, -1, false, 0) )
         weaponDB.add( Weapon(4, 247, resource.getString(R.string.itemRustedAxe), 3500.0, 10, 20, 1, 1, -1, true, 0) )
         weaponDB.add( Weapon(5, 55, resource.getString(R.string.itemSteelKnife), 300.0, 15, 20, 1, 1, -1, false, 0) )
         weaponDB.add( Weapon(6, 246, resource.getString(R.string.itemAxe), 3500.0, 15, 25, 1, 1, -1, true, 0) )

@@ -130,8 +130,9 @@ class CraftingListScreen : Fragment() {
                 // Prefilled with the current amount at zero decimals.
                 editText.setText(Math.round(entry.amount).toString())
                 dialogBuilder.setView(editText)
+                // A cleared field keeps the amount as it was.
                 dialogBuilder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener{ _, _ ->
-                    changeAmount(entry.id, editText.text.toString().toDouble())})
+                    editText.text.toString().toDoubleOrNull()?.let { changeAmount(entry.id, it) }})
                 dialogBuilder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener{ dialog, _ ->
                     dialog.cancel()})
                 dialogBuilder.show()

@@ -42,6 +42,8 @@ class CraftingScreen : Fragment() {
     private lateinit var craftingItem: AutoCompleteTextView
     private lateinit var craftingItemDropdown: ItemSearchDropdown
     private lateinit var craftingList: CraftingList
+    private var craftingItemWatcher: TextWatcher? = null
+    private var amountWatcher: TextWatcher? = null
     /**
      * This is true only between a touch on the type spinner and the next selection callback.
      */
@@ -120,7 +122,9 @@ class CraftingScreen : Fragment() {
         })
 
         //Listener for the item name autocomplete field
-        craftingItem.addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier start is removed first, so each change calculates once.
+        craftingItem.removeTextChangedListener(craftingItemWatcher)
+        craftingItemWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -132,7 +136,8 @@ class CraftingScreen : Fragment() {
             override fun afterTextChanged(s: Editable?) {
                 executeCalculation()
             }
-        })
+        }
+        craftingItem.addTextChangedListener(craftingItemWatcher)
 
         //listener for the spinner selection. If the user selects a different category all prefilled fields get cleared
         val craftingItemTypeSpinner = view!!.findViewById<Spinner>(R.id.crafting_screen_item_type_spinner)
@@ -155,7 +160,9 @@ class CraftingScreen : Fragment() {
         }
 
         val craftingItemsAmount = view!!.findViewById<EditText>(R.id.crafting_screen_items_amount)
-        craftingItemsAmount.addTextChangedListener(object : TextWatcher {
+        // The same holds for the amount field.
+        craftingItemsAmount.removeTextChangedListener(amountWatcher)
+        amountWatcher = object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 view!!.findViewById<LinearLayout>(R.id.crafting_screen_crafting_list).removeAllViews()
                 executeCalculation()
@@ -168,7 +175,8 @@ class CraftingScreen : Fragment() {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
             }
-        })
+        }
+        craftingItemsAmount.addTextChangedListener(amountWatcher)
     }
 
     //Fontmanager is initializes for the different labels
@@ -216,8 +224,9 @@ class CraftingScreen : Fragment() {
         if (view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString() == "0")
             return
 
-        // The amount is kept as a Double, so partial runs such as 25 / 10 = 2.5 carry through.
-        val craftingAmount = view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDouble()
+        // The amount is kept as a Double, so partial runs such as 25 / 10 = 2.5 carry through. Text
+        // that is no number yet, such as ".", is treated like an empty field.
+        val craftingAmount = view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDoubleOrNull() ?: return
 
         //getting the selected item with the name provided by the autoCompleteTextView via a DB call
         selectedItem = craftingDB.itemDB.getItemByName(craftingItem.text.toString())
@@ -335,7 +344,7 @@ class CraftingScreen : Fragment() {
 
         // selectedItem was set by the last calculation. The button that calls this is only shown
         // while that item is craftable.
-        craftingList.setEntry(selectedItem!!.id, view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDouble())
+        craftingList.setEntry(selectedItem!!.id, view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDoubleOrNull() ?: return)
 
         try {
             Utils.IOHelper.writeObject(thisContext, "crafting_list", craftingList)
