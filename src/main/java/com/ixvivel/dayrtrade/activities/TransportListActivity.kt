@@ -151,8 +151,9 @@ class TransportListActivity : BaseAppCompatActivity() {
 
     private fun toggleLists(){
         // rotation() returns PORTRAIT (0) or LANDSCAPE (1), which equal ROTATION_0 and ROTATION_90,
-        // and 2 for ROTATION_180. Portrait shows either the list or the preview, never both. In landscape, reverse landscape included, only the preview is switched and
-        // the list keeps its visibility. ROTATION_180 changes nothing.
+        // and 2 for ROTATION_180. Portrait shows either the list or the preview, never both. In
+        // landscape, reverse landscape included, only the preview is switched and the list keeps
+        // its visibility. ROTATION_180 changes nothing.
         if(itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_0){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.transport_list_list).visibility = View.GONE
