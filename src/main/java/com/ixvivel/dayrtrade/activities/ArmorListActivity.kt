@@ -101,9 +101,9 @@ class ArmorListActivity : BaseAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Back only closes the preview in rotation 0. In any other rotation it leaves the screen
+        // Back only closes the preview in portrait. In any other rotation it leaves the screen
         // even while a preview is open.
-        if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             itemPreviewVisible = !itemPreviewVisible
             toggleLists()
         } else {
@@ -177,20 +177,20 @@ class ArmorListActivity : BaseAppCompatActivity() {
     }
 
     /**
-     * toggle between the armor list and the item preview; in landscape (rotation 1) the list stays visible
+     * toggle between the armor list and the item preview; in landscape the list stays visible
      */
     private fun toggleLists() {
-        // In rotation 1 the list view is never touched, so it stays visible beside the preview.
-        // Rotations 2 and 3 match no branch and leave visibility unchanged.
-        if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        // In landscape the list view is never touched, so it stays visible beside the preview.
+        // ROTATION_180 matches no branch and leaves visibility unchanged.
+        if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             armor_list_item_preview.visibility  = View.VISIBLE
             armor_list_view.visibility          = View.GONE
-        } else if (!itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        } else if (!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             armor_list_item_preview.visibility  = View.GONE
             armor_list_view.visibility          = View.VISIBLE
-        } else if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 1) {
+        } else if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE) {
             armor_list_item_preview.visibility  = View.VISIBLE
-        } else  if (!itemPreviewVisible && Utils.DistplayTools.rotation(this) == 1) {
+        } else  if (!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE) {
             armor_list_item_preview.visibility  = View.GONE
         }
     }

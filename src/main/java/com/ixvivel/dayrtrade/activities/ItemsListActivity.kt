@@ -100,9 +100,9 @@ class ItemsListActivity : BaseAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Only in rotation 0 does back close the preview; in any other rotation it goes straight
+        // Only in portrait does back close the preview; in any other rotation it goes straight
         // to the default back handling.
-        if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             itemPreviewVisible = !itemPreviewVisible
             toggleLists()
         } else
@@ -173,18 +173,18 @@ class ItemsListActivity : BaseAppCompatActivity() {
         }
     }
 
-    // Rotation 0 shows either the preview or the list; rotation 1 only switches the preview and
+    // Portrait shows either the preview or the list; landscape only switches the preview and
     // leaves the list as it is; any other rotation changes nothing.
     private fun toggleLists() {
-        if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             item_list_item_preview.visibility = View.VISIBLE
             item_list_list.visibility = View.GONE
-        } else if (!itemPreviewVisible && Utils.DistplayTools.rotation(this) == 0) {
+        } else if (!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT) {
             item_list_item_preview.visibility = View.GONE
             item_list_list.visibility = View.VISIBLE
-        } else if (itemPreviewVisible && Utils.DistplayTools.rotation(this) == 1) {
+        } else if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE) {
             item_list_item_preview.visibility = View.VISIBLE
-        } else if (!itemPreviewVisible && Utils.DistplayTools.rotation(this) == 1) {
+        } else if (!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE) {
             item_list_item_preview.visibility = View.GONE
         }
     }

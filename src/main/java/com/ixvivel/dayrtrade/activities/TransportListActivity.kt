@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
-import android.view.Surface
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -103,7 +102,7 @@ class TransportListActivity : BaseAppCompatActivity() {
     override fun onBackPressed() {
         // In portrait, back closes an open preview and stays on this screen. In any other case it
         // leaves the activity.
-        if (itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_0){
+        if (itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT){
             itemPreviewVisible = !itemPreviewVisible
             toggleLists()
         }
@@ -150,22 +149,21 @@ class TransportListActivity : BaseAppCompatActivity() {
     }
 
     private fun toggleLists(){
-        // rotation() returns PORTRAIT (0) or LANDSCAPE (1), which equal ROTATION_0 and ROTATION_90,
-        // and 2 for ROTATION_180. Portrait shows either the list or the preview, never both. In
+        // rotation() returns PORTRAIT or LANDSCAPE, and 2 for ROTATION_180. Portrait shows either the list or the preview, never both. In
         // landscape, reverse landscape included, only the preview is switched and the list keeps
         // its visibility. ROTATION_180 changes nothing.
-        if(itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_0){
+        if(itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.transport_list_list).visibility = View.GONE
         }
-        else if(!itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_0){
+        else if(!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.PORTRAIT){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.GONE
             findViewById<LinearLayout>(R.id.transport_list_list).visibility = View.VISIBLE
         }
-        else if(itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_90){
+        else if(itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.VISIBLE
         }
-        else if(!itemPreviewVisible && Utils.DistplayTools.rotation(this) ==  Surface.ROTATION_90){
+        else if(!itemPreviewVisible && Utils.DisplayTools.rotation(this) == Utils.DisplayTools.LANDSCAPE){
             findViewById<LinearLayout>(R.id.transport_list_item_preview).visibility = View.GONE
         }
     }

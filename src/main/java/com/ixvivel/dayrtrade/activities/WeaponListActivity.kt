@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.ixvivel.dayrtrade.R
 import com.ixvivel.dayrtrade.helper.BaseAppCompatActivity
 import com.ixvivel.dayrtrade.helper.Utils
-import com.ixvivel.dayrtrade.helper.Utils.DistplayTools
+import com.ixvivel.dayrtrade.helper.Utils.DisplayTools
 import com.ixvivel.dayrtrade.helper.Utils.FontManager
 import com.ixvivel.dayrtrade.helper.Utils.IOHelper
 import com.ixvivel.dayrtrade.objects.Weapon
@@ -129,10 +129,9 @@ class WeaponListActivity : BaseAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (itemPreviewVisible && DistplayTools.rotation(this) == 0) {
-            // Flips true to false: in rotation 0, back closes the preview instead of leaving the
-            // activity.
-            itemPreviewVisible = itemPreviewVisible xor true
+        if (itemPreviewVisible && DisplayTools.rotation(this) == DisplayTools.PORTRAIT) {
+            // In portrait, back closes the preview instead of leaving the activity.
+            itemPreviewVisible = !itemPreviewVisible
             toggleLists()
         } else {
             super.onBackPressed()
@@ -171,19 +170,19 @@ class WeaponListActivity : BaseAppCompatActivity() {
     }
 
     /**
-     * In rotation 0 only one pane is visible at a time. In rotation 1 only the preview is toggled
+     * In portrait only one pane is visible at a time. In landscape only the preview is toggled
      * and the list stays as it is. Other rotations change nothing.
      */
     private fun toggleLists() {
-        if (itemPreviewVisible && DistplayTools.rotation(this) == 0) {
+        if (itemPreviewVisible && DisplayTools.rotation(this) == DisplayTools.PORTRAIT) {
             findViewById<LinearLayout>(R.id.weapon_list_item_preview).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.weapon_list_view).visibility = View.GONE
-        } else if (!itemPreviewVisible && DistplayTools.rotation(this) == 0) {
+        } else if (!itemPreviewVisible && DisplayTools.rotation(this) == DisplayTools.PORTRAIT) {
             findViewById<LinearLayout>(R.id.weapon_list_item_preview).visibility = View.GONE
             findViewById<LinearLayout>(R.id.weapon_list_view).visibility = View.VISIBLE
-        } else if (itemPreviewVisible && DistplayTools.rotation(this) == 1) {
+        } else if (itemPreviewVisible && DisplayTools.rotation(this) == DisplayTools.LANDSCAPE) {
             findViewById<LinearLayout>(R.id.weapon_list_item_preview).visibility = View.VISIBLE
-        } else if (!itemPreviewVisible && DistplayTools.rotation(this) == 1) {
+        } else if (!itemPreviewVisible && DisplayTools.rotation(this) == DisplayTools.LANDSCAPE) {
             findViewById<LinearLayout>(R.id.weapon_list_item_preview).visibility = View.GONE
         }
     }

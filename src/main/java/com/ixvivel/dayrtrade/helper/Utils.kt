@@ -359,7 +359,7 @@ object Utils {
         }
     }
 
-    object DistplayTools {
+    object DisplayTools {
 
         const val PORTRAIT = 0
         const val LANDSCAPE = 1
@@ -368,17 +368,15 @@ object Utils {
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
 
-            var w = 0
             // ROTATION_180 falls through and returns Surface.ROTATION_180 (2), which equals
             // neither PORTRAIT nor LANDSCAPE, so callers comparing against those two see neither.
-            w = if (display.rotation == Surface.ROTATION_0) {
+            return if (display.rotation == Surface.ROTATION_0) {
                 PORTRAIT
             } else if (display.rotation == Surface.ROTATION_90 || display.rotation == Surface.ROTATION_270) {
                 LANDSCAPE
             } else {
                 display.rotation
             }
-            return w
         }
     }
 
