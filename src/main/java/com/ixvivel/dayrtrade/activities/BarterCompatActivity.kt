@@ -72,10 +72,10 @@ class BarterCompatActivity : BaseAppCompatActivity() {
 
     // Each dropdown is given its own list from a separate getSpinnerItems call.
     buyingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.buying_item), getSpinnerItems(), "items")
-    buyingItem = findViewById<LinearLayout>(R.id.buying_item).findViewById<View>(R.id.autocomplete_item_spinner) as AutoCompleteTextView
+    buyingItem = findViewById<LinearLayout>(R.id.buying_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
 
     sellingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.selling_item), getSpinnerItems(), "items")
-    sellingItem = findViewById<LinearLayout>(R.id.selling_item).findViewById<View>(R.id.autocomplete_item_spinner) as AutoCompleteTextView
+    sellingItem = findViewById<LinearLayout>(R.id.selling_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
   }
 
   override fun onStart() {
@@ -141,8 +141,8 @@ class BarterCompatActivity : BaseAppCompatActivity() {
   private fun swapPositions() {
 
     // Both texts are read before either setText, because each setText overwrites one side.
-    val buyItem = buyingItem!!.text.toString()
-    val sellItem = sellingItem!!.text.toString()
+    val buyItem = buyingItem.text.toString()
+    val sellItem = sellingItem.text.toString()
 
     // Each setText fires that field's watcher. After this first call both fields hold the same
     // name and the calculation briefly uses it. The second setText then recalculates with the
@@ -157,27 +157,27 @@ class BarterCompatActivity : BaseAppCompatActivity() {
 
   private fun executeCalculation() {
     // An empty amount returns early and leaves the previous result on screen.
-    if ((findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text == null || (findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text.toString().length == 0) {
+    if (findViewById<EditText>(R.id.survivor_trade_buy_amount).text == null || findViewById<EditText>(R.id.survivor_trade_buy_amount).text.toString().length == 0) {
       return
     }
 
     // With no buy item the result is reset to "0" rather than left at the last value.
-    if (buyingItem!!.text.toString() == "") {
-      (findViewById<View>(R.id.survivor_trade_sell_amount) as TextView).text = "0"
+    if (buyingItem.text.toString() == "") {
+      findViewById<TextView>(R.id.survivor_trade_sell_amount).text = "0"
       return
     }
 
     // setText fires this field's watcher, so executeCalculation runs again with "0". The read
     // below in this pass then also sees "0". Text that is no number yet, such as "-" or ".", is
     // treated like an empty field.
-    if (((findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text.toString().toDoubleOrNull() ?: return) < 0) {
-      (findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).setText("0")
+    if ((findViewById<EditText>(R.id.survivor_trade_buy_amount).text.toString().toDoubleOrNull() ?: return) < 0) {
+      findViewById<EditText>(R.id.survivor_trade_buy_amount).setText("0")
     }
 
     // Items are looked up by the typed text, so every keystroke in either field repeats both
     // lookups.
-    selectedBuyItem = itemDB!!.getItemByName(buyingItem!!.text.toString())
-    selectedSellItem = itemDB!!.getItemByName(sellingItem!!.text.toString())
+    selectedBuyItem = itemDB.getItemByName(buyingItem.text.toString())
+    selectedSellItem = itemDB.getItemByName(sellingItem.text.toString())
 
 
     // Just do calculation when both spinner items were selected and *not* -----
@@ -185,10 +185,10 @@ class BarterCompatActivity : BaseAppCompatActivity() {
       // Example: a buy barterValue of 10 and a sell barterValue of 2 give a multiplier of 5, so an
       // entered amount of 3 shows 15 of the sell item.
       val multiplier = selectedBuyItem!!.barterValue / selectedSellItem!!.barterValue
-      val enteredValue = (findViewById<View>(R.id.survivor_trade_buy_amount) as EditText).text.toString().toDouble()
+      val enteredValue = findViewById<EditText>(R.id.survivor_trade_buy_amount).text.toString().toDouble()
       val result = multiplier * enteredValue
 
-      (findViewById<View>(R.id.survivor_trade_sell_amount) as TextView).text = Utils.getFormattedItemsAmount(context, result)
+      findViewById<TextView>(R.id.survivor_trade_sell_amount).text = Utils.getFormattedItemsAmount(context, result)
     }
   }
 
@@ -196,7 +196,7 @@ class BarterCompatActivity : BaseAppCompatActivity() {
    * Set the fonts of the title and result labels
    */
   private fun init() {
-    (findViewById<View>(R.id.survivor_trade_title_label) as TextView).typeface = Utils.FontManager.setFreeMono(this)
-    (findViewById<View>(R.id.survivor_trade_sell_amount) as TextView).typeface = Utils.FontManager.setFreeMono(this)
+    findViewById<TextView>(R.id.survivor_trade_title_label).typeface = Utils.FontManager.setFreeMono(this)
+    findViewById<TextView>(R.id.survivor_trade_sell_amount).typeface = Utils.FontManager.setFreeMono(this)
   }
 }

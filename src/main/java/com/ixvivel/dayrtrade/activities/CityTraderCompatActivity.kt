@@ -52,8 +52,8 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
     cityTradesArrayAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, cityTrades)
     cityTradesArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
 
-    (findViewById<View>(R.id.city_only_tradings) as Spinner).adapter = cityTradesArrayAdapter
-    (findViewById<View>(R.id.city_only_tradings) as Spinner).onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+    findViewById<Spinner>(R.id.city_only_tradings).adapter = cityTradesArrayAdapter
+    findViewById<Spinner>(R.id.city_only_tradings).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
       override fun onItemSelected(adapterView: AdapterView<*>, view: View?, pos: Int, id: Long) {
         // Android also calls this when the spinner first lays out, so the first city's vendors
         // appear without user input.
@@ -65,8 +65,8 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
   }
 
   private fun initTypeFaces() {
-    (findViewById<View>(R.id.toolbar_label_city_vendors) as TextView).typeface = Utils.FontManager.setFreeMono(this)
-    (findViewById<View>(R.id.city_only_tradings_label) as TextView).typeface = Utils.FontManager.setFreeMono(this)
+    findViewById<TextView>(R.id.toolbar_label_city_vendors).typeface = Utils.FontManager.setFreeMono(this)
+    findViewById<TextView>(R.id.city_only_tradings_label).typeface = Utils.FontManager.setFreeMono(this)
   }
 
   internal fun drawCityVendors(cityTradesCityName: String) {
@@ -75,10 +75,10 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
     // The margin values are in pixels, not dp.
     p.setMargins(0, 0, 0, 20)
 
-    (findViewById<View>(R.id.city_vendor_list) as LinearLayout).layoutParams = p
-    (findViewById<View>(R.id.city_vendor_list) as LinearLayout).orientation = LinearLayout.VERTICAL
+    findViewById<LinearLayout>(R.id.city_vendor_list).layoutParams = p
+    findViewById<LinearLayout>(R.id.city_vendor_list).orientation = LinearLayout.VERTICAL
 
-    (findViewById<View>(R.id.city_vendor_list) as LinearLayout).removeAllViews()
+    findViewById<LinearLayout>(R.id.city_vendor_list).removeAllViews()
 
     // Every city whose name equals the selection is drawn, not only the first match.
     for (city in cities) {
@@ -100,21 +100,21 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
           val vendor = LayoutInflater.from(context).inflate(R.layout.city_trader_row, null)
 
           // Left item
-          (vendor.findViewById<View>(R.id.city_trader_left_box_item_image) as ImageView).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.buy.id))
+          vendor.findViewById<ImageView>(R.id.city_trader_left_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.buy.id))
 
 
           // Left amount & name
-          val tvLeftBox = vendor.findViewById<View>(R.id.city_trader_left_box_amount_name) as TextView
+          val tvLeftBox = vendor.findViewById<TextView>(R.id.city_trader_left_box_amount_name)
           // trade.buy always goes on the left and trade.sell on the right.
           tvLeftBox.text = getFormattedTradeString(trade.buyAmount, trade.buy.name, LEFT)
           tvLeftBox.typeface = Utils.FontManager.setFreeMono(context)
 
 
           // Right item
-          (vendor.findViewById<View>(R.id.city_trader_right_box_item_image) as ImageView).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.sell.id))
+          vendor.findViewById<ImageView>(R.id.city_trader_right_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.sell.id))
 
           // Right amount & description
-          val tvRightBox = vendor.findViewById<View>(R.id.city_trader_right_box_amount_name) as TextView
+          val tvRightBox = vendor.findViewById<TextView>(R.id.city_trader_right_box_amount_name)
           tvRightBox.text = getFormattedTradeString(trade.sellAmount, trade.sell.name, RIGHT)
           tvRightBox.typeface = Utils.FontManager.setFreeMono(context)
 
@@ -128,7 +128,7 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
         }
 
         // Add viewVendor to layout
-        (findViewById<View>(R.id.city_vendor_list) as LinearLayout).addView(viewVendor)
+        findViewById<LinearLayout>(R.id.city_vendor_list).addView(viewVendor)
       }
     }
   }

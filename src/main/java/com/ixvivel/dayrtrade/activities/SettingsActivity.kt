@@ -246,8 +246,8 @@ class SettingsActivity : BaseAppCompatActivity() {
      * class collapses it again.
      */
     private fun toggleAdvancedSettings() {
-        (findViewById<View>(R.id.settings_activate_advanced_settings) as LinearLayout).visibility = View.GONE
-        (findViewById<View>(R.id.settings_advanced_settings_list) as LinearLayout).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.settings_activate_advanced_settings).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.settings_advanced_settings_list).visibility = View.VISIBLE
     }
 
     private fun init() {

@@ -197,10 +197,8 @@ class ShoppingListActivity : BaseAppCompatActivity()
 
             // Route
             // create TextView with whole route and add it
-            val routeEntry: TextView
+            val routeEntry = TextView(context)
             val routeCity = StringBuilder()
-
-            routeEntry = TextView(context)
 
             var i = 0
             // The route is joined with " > " between cities. For example, three cities give "A > B
@@ -222,7 +220,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
                 i++
             }
             routeEntry.text = routeCity.toString()
-            (box.findViewById<View>(R.id.shopping_list_route) as LinearLayout).addView(routeEntry)
+            box.findViewById<LinearLayout>(R.id.shopping_list_route).addView(routeEntry)
 
             // Setup delete button
             val deleteButton = box.findViewById<ImageButton>(R.id.shopping_list_delete)

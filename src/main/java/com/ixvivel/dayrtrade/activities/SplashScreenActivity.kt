@@ -55,10 +55,9 @@ class SplashScreenActivity : BaseAppCompatActivity() {
         class Task(private val start: Int, val end: Int) : Runnable {
 
             override fun run() {
-                val end = end
                 for(i in start..end){
                     // Percent of the way to end: with 0..500, i = 250 gives 50.
-                    val round = Math.round(i.toFloat() / this.end * 100)
+                    val round = Math.round(i.toFloat() / end * 100)
                     try {
                         // One millisecond per step, so 0..500 takes at least about half a second.
                         Thread.sleep(1)
@@ -70,9 +69,7 @@ class SplashScreenActivity : BaseAppCompatActivity() {
                                 override fun run() {
                                     val progressBar = findViewById<ProgressBar>(R.id.splash_screen_progressbar)
                                     progressBar.progress = round
-                                    // end / end is integer 1 for any nonzero end, so the threshold
-                                    // is 100.
-                                    if (round >= (100 * (end / end))){
+                                    if (round >= 100){
                                         loadStartScreen()
                                     }
                                 }

@@ -48,12 +48,12 @@ import java.util.Collections
 import java.util.HashMap
 
 class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
-    private var equipmentWeight: Double = 0.toDouble()
+    private var equipmentWeight: Double = 0.0
     private var selectedTransport: Transport? = null
     private val cityPlayerTrades: ArrayList<City.PlayerTrade> = ArrayList()
     private val tradeDistance = TradeDistance()
     private var cities = ArrayList<City>()
-    private var itemsAmount: Double = 0.toDouble()
+    private var itemsAmount: Double = 0.0
     private lateinit var tradingItemDropdown: ItemSearchDropdown
     lateinit var itemDB: ItemDB
     private var selling = true
@@ -209,7 +209,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         if (amount != null && amount != "" && amount.replace(",", "").replace(".", "").toInt() >= 0) {
             findViewById<EditText>(R.id.items_amount).setText(amount)
         } else {
-            findViewById<EditText>(R.id.items_amount).setText(0.toString())
+            findViewById<EditText>(R.id.items_amount).setText("0")
         }
 
         // tradingRoutesItem
@@ -243,7 +243,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                 (value.toInt() + amount).toString()
             }
             else -> {
-                0.toString()
+                "0"
             }
         }
     }
@@ -259,15 +259,14 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         selectedCity = stateStartingCity
 
         // set font
-        val tmp = this
-        findViewById<TextView>(R.id.toolbar_label_items).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.toolbar_label_trades).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.item_spinner_label).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.trade_amount_minus_one_thousand).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.trade_amount_minus_one_hundred).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.trade_amount_zero).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.trade_amount_plus_one_hundred).typeface = Utils.FontManager.setFreeMono(tmp)
-        findViewById<TextView>(R.id.trade_amount_plus_one_thousand).typeface = Utils.FontManager.setFreeMono(tmp)
+        findViewById<TextView>(R.id.toolbar_label_items).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.toolbar_label_trades).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.item_spinner_label).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.trade_amount_minus_one_thousand).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.trade_amount_minus_one_hundred).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.trade_amount_zero).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.trade_amount_plus_one_hundred).typeface = Utils.FontManager.setFreeMono(this)
+        findViewById<TextView>(R.id.trade_amount_plus_one_thousand).typeface = Utils.FontManager.setFreeMono(this)
     }
 
     private fun executeCalculation() {
@@ -549,12 +548,11 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
             count: Int,
             totalDistance: Int
     ): LinearLayout {
-        val cityPlayerTradeBox: LinearLayout
         val inflater = LayoutInflater.from(context)
         val tradeList = inflater.inflate(R.layout.trade_list_box_item_first, null)
 
         // get trade list box
-        cityPlayerTradeBox = tradeList.findViewById(R.id.trade_list_box)
+        val cityPlayerTradeBox: LinearLayout = tradeList.findViewById(R.id.trade_list_box)
 
         if (Build.VERSION.SDK_INT >= 21) {
             // (count and 1) == 0 picks the light background for even rows, so neighbouring rows

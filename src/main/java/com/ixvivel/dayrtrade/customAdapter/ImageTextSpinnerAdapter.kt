@@ -68,8 +68,8 @@ class ImageTextSpinnerAdapter(private var context: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.custom_spinner_row, null)
 
-        val icon = view.findViewById<View>(R.id.item_icon) as ImageView
-        val spinnerItem = view.findViewById<View>(R.id.item_name) as TextView
+        val icon = view.findViewById<ImageView>(R.id.item_icon)
+        val spinnerItem = view.findViewById<TextView>(R.id.item_name)
 
         icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, imageType, this.spinnerItems[position].id.toString()))
         spinnerItem.text = this.spinnerItems[position].name

@@ -49,8 +49,8 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
         val view = inflater.inflate(R.layout.custom_spinner_row, parent, false)
 
         val spinnerItem = getItem(position)
-        val spinnerItemName = view.findViewById<View>(R.id.item_name) as TextView
-        val spinnerItemIcon = view.findViewById<View>(R.id.item_icon) as ImageView
+        val spinnerItemName = view.findViewById<TextView>(R.id.item_name)
+        val spinnerItemIcon = view.findViewById<ImageView>(R.id.item_icon)
 
         spinnerItemName.text = spinnerItem!!.name
 

@@ -69,7 +69,7 @@ open class BaseAppCompatActivity : AppCompatActivity(), NavigationView.OnNavigat
     fun afterCreated() {
         val context = this
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         navigationView = findViewById(R.id.navigation_drawer)
         drawerLayout = findViewById(R.id.drawer_layout)
         helpPreview = findViewById(R.id.help_preview)
@@ -132,7 +132,7 @@ open class BaseAppCompatActivity : AppCompatActivity(), NavigationView.OnNavigat
                     // load 40 give 500/100*40 = 200, shown as "200 / 500" in formatted weights.
                     tvTc.text = "${Utils.getFormattedWeight(
                         context, transport.capacity/100*settings.equipmentLoad.toDouble())} / ${Utils.getFormattedWeight(
-                        context, transport.capacity)}".toString()
+                        context, transport.capacity)}"
                     tvTc.typeface = FontManager.setFreeMono(context)
 
                     val iv: ImageView =

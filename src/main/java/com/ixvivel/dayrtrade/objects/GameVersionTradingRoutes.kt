@@ -52,8 +52,7 @@ class GameVersionTradingRoutes(
         // toInt() throws NumberFormatException for non-numeric text, such as an empty string or
         // "1.0".
         fun getNameById(id: String): String {
-            val integer: Int = id.toInt()
-            return getNameById(integer)
+            return getNameById(id.toInt())
         }
 
         fun getVersionNameList(): ArrayList<String> {

@@ -9,9 +9,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import com.ixvivel.dayrtrade.R
+import com.ixvivel.dayrtrade.activities.onBoarding.pages.DescPage
+import com.ixvivel.dayrtrade.activities.onBoarding.pages.HelpPage
+import com.ixvivel.dayrtrade.activities.onBoarding.pages.LanguageSelectPage
 import com.ixvivel.dayrtrade.helper.BaseAppCompatActivity
+import com.ixvivel.dayrtrade.helper.CustomPagerAdapter
 import com.ixvivel.dayrtrade.helper.Utils
 import com.ixvivel.dayrtrade.objects.Settings
+import com.ixvivel.dayrtrade.objects.StartScreenHelper
 import java.io.IOException
 
 /**
@@ -21,15 +26,15 @@ import java.io.IOException
 class OnBoardingActivity : BaseAppCompatActivity() {
 
     private var position = 0
-    private lateinit var pagerAdapter: com.ixvivel.dayrtrade.helper.CustomPagerAdapter
+    private lateinit var pagerAdapter: CustomPagerAdapter
     private lateinit var settings: Settings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.ixvivel.dayrtrade.R.layout.activity_on_boarding)
+        setContentView(R.layout.activity_on_boarding)
         // This is the same "settings" key that saveSettings writes and that LanguageSelectPage
         // reads and writes.
-        settings = com.ixvivel.dayrtrade.helper.Utils.IOHelper.readObject(this, "settings") as com.ixvivel.dayrtrade.objects.Settings
+        settings = Utils.IOHelper.readObject(this, "settings") as Settings
     }
 
     override fun onStart() {
@@ -40,25 +45,25 @@ class OnBoardingActivity : BaseAppCompatActivity() {
     }
 
     private fun initPager() {
-        pagerAdapter = com.ixvivel.dayrtrade.helper.CustomPagerAdapter(supportFragmentManager)
-        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.LanguageSelectPage())
-        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.DescPage())
-        pagerAdapter.addFragment(com.ixvivel.dayrtrade.activities.onBoarding.pages.HelpPage())
-        val pager = findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)
+        pagerAdapter = CustomPagerAdapter(supportFragmentManager)
+        pagerAdapter.addFragment(LanguageSelectPage())
+        pagerAdapter.addFragment(DescPage())
+        pagerAdapter.addFragment(HelpPage())
+        val pager = findViewById<ViewPager>(R.id.on_boarding_pager_container)
         pager.adapter = pagerAdapter
 
         // The container is cleared first so a repeated onStart does not add more dots. It must
         // hold exactly pagerAdapter.count children, because updateIndicator indexes them by page.
-        findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).removeAllViews()
+        findViewById<LinearLayout>(R.id.indicator_container).removeAllViews()
         for (i in 0 until pagerAdapter.count) {
-            LayoutInflater.from(this).inflate(com.ixvivel.dayrtrade.R.layout.indicator_circle, findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container), false).apply {
-                this@OnBoardingActivity.findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).addView(this)
+            LayoutInflater.from(this).inflate(R.layout.indicator_circle, findViewById<LinearLayout>(R.id.indicator_container), false).apply {
+                this@OnBoardingActivity.findViewById<LinearLayout>(R.id.indicator_container).addView(this)
             }
         }
 
         // The listener of an earlier start is removed, so each page change updates once.
         pager.clearOnPageChangeListeners()
-        findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.on_boarding_pager_container).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // During a drag this reports the page to the left of the scroll, so the buttons
                 // and dots follow the swipe before it settles.
@@ -74,35 +79,35 @@ class OnBoardingActivity : BaseAppCompatActivity() {
             }
         })
 
-        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.intro_btn_finish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Finishing stores startScreen 0 before leaving, so the next launch does not
                 // depend on this screen.
                 settings.startScreen = 0
                 saveSettings()
-                com.ixvivel.dayrtrade.helper.Utils.openActivity(this@OnBoardingActivity, com.ixvivel.dayrtrade.objects.StartScreenHelper.getStartScreenIntent(this@OnBoardingActivity, -1), true)
+                Utils.openActivity(this@OnBoardingActivity, StartScreenHelper.getStartScreenIntent(this@OnBoardingActivity, -1), true)
             }
         })
 
-        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).setOnClickListener(object: View.OnClickListener {
+        findViewById<Button>(R.id.intro_btn_next).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 // Next is hidden on the last page, so position stays within 0 until
                 // pagerAdapter.count.
                 position++
-                findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)?.apply {
+                findViewById<ViewPager>(R.id.on_boarding_pager_container)?.apply {
                     setCurrentItem(position)
                 }
                 updateIndicator(position)
             }
         })
 
-        findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).setOnClickListener(object: View.OnClickListener {
+        findViewById<Button>(R.id.intro_btn_skip).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 // Skip saves the same startScreen value but only jumps to the last page. The user
                 // still leaves through Finish.
                 settings.startScreen = 0
                 saveSettings()
-                findViewById<ViewPager>(com.ixvivel.dayrtrade.R.id.on_boarding_pager_container)?.apply {
+                findViewById<ViewPager>(R.id.on_boarding_pager_container)?.apply {
                     setCurrentItem(pagerAdapter.count - 1)
                 }
             }
@@ -114,23 +119,23 @@ class OnBoardingActivity : BaseAppCompatActivity() {
         // Page 0 is matched first, so with a single page Finish would stay hidden.
         when(position) {
             0 -> {
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.VISIBLE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.GONE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.GONE
+                findViewById<Button>(R.id.intro_btn_next).visibility = View.VISIBLE
+                findViewById<Button>(R.id.intro_btn_finish).visibility = View.GONE
+                findViewById<Button>(R.id.intro_btn_skip).visibility = View.GONE
             }
             pagerAdapter.count - 1 -> {
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.GONE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.VISIBLE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.GONE
+                findViewById<Button>(R.id.intro_btn_next).visibility = View.GONE
+                findViewById<Button>(R.id.intro_btn_finish).visibility = View.VISIBLE
+                findViewById<Button>(R.id.intro_btn_skip).visibility = View.GONE
             }
             else -> {
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_next).visibility = View.VISIBLE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_finish).visibility = View.GONE
-                findViewById<Button>(com.ixvivel.dayrtrade.R.id.intro_btn_skip).visibility = View.VISIBLE
+                findViewById<Button>(R.id.intro_btn_next).visibility = View.VISIBLE
+                findViewById<Button>(R.id.intro_btn_finish).visibility = View.GONE
+                findViewById<Button>(R.id.intro_btn_skip).visibility = View.VISIBLE
             }
         }
         for (i in 0 until pagerAdapter.count) {
-            findViewById<LinearLayout>(com.ixvivel.dayrtrade.R.id.indicator_container).getChildAt(i).isSelected = i == position
+            findViewById<LinearLayout>(R.id.indicator_container).getChildAt(i).isSelected = i == position
         }
     }
 
@@ -139,7 +144,7 @@ class OnBoardingActivity : BaseAppCompatActivity() {
      */
     private fun saveSettings() {
         try {
-            com.ixvivel.dayrtrade.helper.Utils.IOHelper.writeObject(this, "settings", settings)
+            Utils.IOHelper.writeObject(this, "settings", settings)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -22,11 +22,11 @@ class ItemDB(context: Context) {
 
     /**
      * Names in insertion order, with the id 0 placeholder left out so it never shows up as a
-     * choice. The !! throws if any entry reaching this point has a null name.
+     * choice.
      */
     fun getItemsNameList(): ArrayList<String> {
         val list: ArrayList<String> = ArrayList()
-        for (i in itemDB) if (i.id != 0) list.add(i.name!!)
+        for (i in itemDB) if (i.id != 0) list.add(i.name)
         return list
     }
 
@@ -36,7 +36,7 @@ class ItemDB(context: Context) {
      */
     fun getBarterItemsNameList(): ArrayList<String> {
         val list: ArrayList<String> = ArrayList()
-        for (i in itemDB) if (i.id != 0 && i.isTradable) list.add(i.name!!)
+        for (i in itemDB) if (i.id != 0 && i.isTradable) list.add(i.name)
         return list
     }
 
@@ -100,9 +100,8 @@ class ItemDB(context: Context) {
         val list: ArrayList<Item> = ArrayList()
 
         for (item: Item in itemDB) {
-            // The name test runs before the id test, so !! is evaluated for the placeholder too.
             // Both sides are lowered the same way before contains().
-            if (item.name!!.toLowerCase().contains(value.toLowerCase()) && item.id != 0) list.add(item)
+            if (item.name.toLowerCase().contains(value.toLowerCase()) && item.id != 0) list.add(item)
         }
 
         return list

@@ -87,8 +87,8 @@ class SQLite(context: Context) :
         val cursor = db.query(ITEMS, arrayOf(COLUMN_ITEM_ID, COLUMN_ITEM_TITLE, COLUMN_NOTE_CONTENT),
                 "$COLUMN_ITEM_ID=?", arrayOf(id.toString()), null, null, null, null)
 
-        // The cursor is closed either way; an id with no row takes the same path as a missing cursor.
-        cursor?.use {
+        // The cursor is closed either way; an id with no row throws NullPointerException.
+        cursor.use {
             if (it.moveToFirst()) return Note(Integer.parseInt(it.getString(0)), it.getString(1), it.getString(2))
         }
         throw NullPointerException()

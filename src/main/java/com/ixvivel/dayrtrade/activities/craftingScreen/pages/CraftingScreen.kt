@@ -53,7 +53,7 @@ class CraftingScreen : Fragment() {
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val thisView = inflater.inflate(R.layout.crafting_screen_tab_layout, container, false)
+        thisView = inflater.inflate(R.layout.crafting_screen_tab_layout, container, false)
         return thisView
     }
 
@@ -90,8 +90,8 @@ class CraftingScreen : Fragment() {
         val craftingItemSpinner = view!!.findViewById<Spinner>(R.id.crafting_screen_item_type_spinner)
         craftingItemSpinner.adapter = craftingAdapter
 
-        craftingItem = view!!.findViewById<View>(R.id.crafting_item).findViewById<View>(R.id.autocomplete_item_spinner) as AutoCompleteTextView
-        val thisParent = view!!.findViewById<View>(R.id.crafting_item) as LinearLayout
+        craftingItem = view!!.findViewById<View>(R.id.crafting_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
+        val thisParent = view!!.findViewById<LinearLayout>(R.id.crafting_item)
 
         // The dropdown starts with type 0 items. The first onItemSelected call then redraws it for
         // the selected category.
