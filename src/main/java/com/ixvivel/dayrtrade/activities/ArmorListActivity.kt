@@ -93,7 +93,7 @@ class ArmorListActivity : BaseAppCompatActivity() {
                 showItem(item)
             }
 
-            row.item_list_item_icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context,"items",item.itemId))
+            row.item_list_item_icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context,Utils.IOHelper.IMAGE_TYPE_ITEM,item.itemId))
             row.item_list_item_name.text = item.name
 
             armor_list.addView(row)
@@ -115,7 +115,7 @@ class ArmorListActivity : BaseAppCompatActivity() {
         itemPreviewVisible = true
         toggleLists()
 
-        armor_list_item_preview_icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "armor", item.id))
+        armor_list_item_preview_icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ARMOR, item.id))
         armor_list_item_preview_name.text = item.name
 
         armor_list_item_weight.text = Utils.getFormattedWeight(this, item.weight)
@@ -161,7 +161,7 @@ class ArmorListActivity : BaseAppCompatActivity() {
                 val name      = row.findViewById<TextView>(R.id.item_row_small_name)
                 val amount    = row.findViewById<TextView>(R.id.item_row_small_amount)
 
-                icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context,"items",itemRow.item.id))
+                icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context,Utils.IOHelper.IMAGE_TYPE_ITEM,itemRow.item.id))
                 name.text = itemRow.item.name
                 amount.text = Utils.reformatDoubleHumanReadable(itemRow.amount, 0)
 

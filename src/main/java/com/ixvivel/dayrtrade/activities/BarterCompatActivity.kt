@@ -71,10 +71,10 @@ class BarterCompatActivity : BaseAppCompatActivity() {
     itemDB = ItemDB(context)
 
     // Each dropdown is given its own list from a separate getSpinnerItems call.
-    buyingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.buying_item), getSpinnerItems(), "items")
+    buyingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.buying_item), getSpinnerItems(), Utils.IOHelper.IMAGE_TYPE_ITEM)
     buyingItem = findViewById<LinearLayout>(R.id.buying_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
 
-    sellingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.selling_item), getSpinnerItems(), "items")
+    sellingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.selling_item), getSpinnerItems(), Utils.IOHelper.IMAGE_TYPE_ITEM)
     sellingItem = findViewById<LinearLayout>(R.id.selling_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
   }
 

@@ -100,7 +100,7 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
           val vendor = LayoutInflater.from(context).inflate(R.layout.city_trader_row, null)
 
           // Left item
-          vendor.findViewById<ImageView>(R.id.city_trader_left_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.buy.id))
+          vendor.findViewById<ImageView>(R.id.city_trader_left_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, trade.buy.id))
 
 
           // Left amount & name
@@ -111,7 +111,7 @@ class CityTraderCompatActivity : BaseAppCompatActivity() {
 
 
           // Right item
-          vendor.findViewById<ImageView>(R.id.city_trader_right_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", trade.sell.id))
+          vendor.findViewById<ImageView>(R.id.city_trader_right_box_item_image).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, trade.sell.id))
 
           // Right amount & description
           val tvRightBox = vendor.findViewById<TextView>(R.id.city_trader_right_box_amount_name)

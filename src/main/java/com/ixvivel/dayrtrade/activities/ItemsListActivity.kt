@@ -90,7 +90,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
             }
 
             val itemIcon = weaponView.item_list_item_icon
-            itemIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", item.id))
+            itemIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, item.id))
 
             val itemName = weaponView.item_list_item_name
             itemName.text = item.name
@@ -117,7 +117,7 @@ class ItemsListActivity : BaseAppCompatActivity() {
         val tradeByItem = cityDB.getCityByItem(item).distinct()
 
         val itemIconView = item_list_item_preview_icon
-        itemIconView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", item.id))
+        itemIconView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, item.id))
 
         val itemNameView = item_list_item_preview_name
         itemNameView.text = item.name

@@ -68,10 +68,10 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
         cityArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
         starting_city_spinner.adapter = cityArrayAdapter
 
-        transportAdapter = ImageTextSpinnerAdapter(context, transportDB.spinnerList, "transport")
+        transportAdapter = ImageTextSpinnerAdapter(context, transportDB.spinnerList, Utils.IOHelper.IMAGE_TYPE_TRANSPORT)
         transport_spinner.adapter = transportAdapter
 
-        armorAdapter = ImageTextSpinnerAdapter(context, armorDB.spinnerList, "armor")
+        armorAdapter = ImageTextSpinnerAdapter(context, armorDB.spinnerList, Utils.IOHelper.IMAGE_TYPE_ARMOR)
         armor_spinner.adapter = armorAdapter
 
         // This runs before the text watcher is attached, so the setText call here neither previews
@@ -198,9 +198,9 @@ class ProfileSettingsActivity : BaseAppCompatActivity() {
         }
 
         try {
-            // The object is written under the same "settings" name every time, so each save
+            // The object is written under the same STATE_SETTINGS key every time, so each save
             // replaces the previous one.
-            Utils.IOHelper.writeObject(context, "settings", settings)
+            Utils.IOHelper.writeObject(context, Utils.IOHelper.STATE_SETTINGS, settings)
             Utils.CreateToast(
                 context,
                 context.resources.getString(R.string.object_saved, settings.toString()),

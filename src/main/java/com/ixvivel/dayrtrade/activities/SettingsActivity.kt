@@ -152,7 +152,7 @@ class SettingsActivity : BaseAppCompatActivity() {
         // ClassNotFoundException, for example when nothing has been saved yet.
         settings = Settings()
         try {
-            settings = Utils.IOHelper.readObject(context!!, "settings") as Settings
+            settings = Utils.IOHelper.readObject(context!!, Utils.IOHelper.STATE_SETTINGS) as Settings
             Utils.CreateToast(context!!, context!!.resources.getString(R.string.object_loaded, settings!!.javaClass.simpleName), true)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -199,15 +199,15 @@ class SettingsActivity : BaseAppCompatActivity() {
 
             ALL -> {
                 Utils.IOHelper.removeAllStates(this@SettingsActivity)
-                Utils.IOHelper.deleteObject(this@SettingsActivity, "shopping_list")
-                Utils.IOHelper.deleteObject(this@SettingsActivity, "settings")
+                Utils.IOHelper.deleteObject(this@SettingsActivity, Utils.IOHelper.STATE_SHOPPING_LIST)
+                Utils.IOHelper.deleteObject(this@SettingsActivity, Utils.IOHelper.STATE_SETTINGS)
                 Utils.openActivity(this@SettingsActivity, SplashScreenActivity::class.java, true)
             }
 
             TRADES -> {
-                Utils.IOHelper.removeState(this@SettingsActivity, "user_city_trade_routes")
-                Utils.IOHelper.removeState(this@SettingsActivity, "user_city_trade_selling")
-                Utils.IOHelper.removeState(this@SettingsActivity, "user_city_trade_amount")
+                Utils.IOHelper.removeState(this@SettingsActivity, Utils.IOHelper.STATE_CITY_TRADE_ROUTES)
+                Utils.IOHelper.removeState(this@SettingsActivity, Utils.IOHelper.STATE_CITY_TRADE_SELLING)
+                Utils.IOHelper.removeState(this@SettingsActivity, Utils.IOHelper.STATE_CITY_TRADE_AMOUNT)
                 Utils.openActivity(this@SettingsActivity, TradingRoutesActivity::class.java, true)
             }
 
@@ -222,12 +222,12 @@ class SettingsActivity : BaseAppCompatActivity() {
             }
 
             SETTINGS -> {
-                Utils.IOHelper.deleteObject(this@SettingsActivity, "settings")
+                Utils.IOHelper.deleteObject(this@SettingsActivity, Utils.IOHelper.STATE_SETTINGS)
                 Utils.openActivity(this@SettingsActivity, SplashScreenActivity::class.java, true)
             }
 
             // Only this entry stays on the current screen without restarting.
-            SHOPPING_LIST -> Utils.IOHelper.deleteObject(this@SettingsActivity, "shopping_list")
+            SHOPPING_LIST -> Utils.IOHelper.deleteObject(this@SettingsActivity, Utils.IOHelper.STATE_SHOPPING_LIST)
         }
     }
 
@@ -297,7 +297,7 @@ class SettingsActivity : BaseAppCompatActivity() {
      */
     internal fun saveSettings() {
         try {
-            Utils.IOHelper.writeObject(context!!, "settings", settings!!)
+            Utils.IOHelper.writeObject(context!!, Utils.IOHelper.STATE_SETTINGS, settings!!)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -63,7 +63,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
 
         try
         {
-            shoppingListHelper = Utils.IOHelper.readObject(context, "shopping_list") as ShoppingListHelper
+            shoppingListHelper = Utils.IOHelper.readObject(context, Utils.IOHelper.STATE_SHOPPING_LIST) as ShoppingListHelper
             val buffer = resources.getString(R.string.object_loaded, "ShoppingList") + " - " + shoppingListHelper!!.shoppingListEntries.size
             Utils.CreateToast(context, buffer, false)
         }
@@ -174,7 +174,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
             }
             leftTextView.text = sellCityName
             val leftImageView = box.findViewById<ImageView>(R.id.shopping_list_left_item_image)
-            leftImageView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", buyingItemId))
+            leftImageView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, buyingItemId))
             val leftTextView2 = box.findViewById<TextView>(R.id.shopping_list_left_item_box)
             var buffer = resources.getString(R.string.shopping_list_item_and_amount, itemDB.getItemById(buyingItemId).name,
                     Utils.getFormattedItemsAmount(context, buyingAmount, 0))
@@ -238,7 +238,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
             }
             rightTextView.text = buyCityName
             val rightImageView = box.findViewById<ImageView>(R.id.shopping_list_right_item_image)
-            rightImageView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", sellingItemId))
+            rightImageView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, sellingItemId))
             val rightItemAmountTextView = box.findViewById<TextView>(R.id.shopping_list_right_item_box)
             buffer = resources.getString(R.string.shopping_list_item_and_amount, itemDB.getItemById(sellingItemId).name,
                     Utils.getFormattedItemsAmount(context, sellingAmount, 0))
@@ -254,7 +254,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
                     .inflate(R.layout.shopping_list_short_left_item, null)
 
             val iv = addView.findViewById<ImageView>(R.id.shopping_list_short_left_item_icon)
-            iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", itemDB.getIdByName(key)))
+            iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, itemDB.getIdByName(key)))
 
             val tv = addView.findViewById<TextView>(R.id.shopping_list_short_left_item_text)
             val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, value1))
@@ -270,7 +270,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
                     .inflate(R.layout.shopping_list_short_right_item, null)
 
             val iv = addView.findViewById<ImageView>(R.id.shopping_list_short_right_item_icon)
-            iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", itemDB.getIdByName(key)))
+            iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, itemDB.getIdByName(key)))
 
             val tv = addView.findViewById<TextView>(R.id.shopping_list_short_right_item_text)
             val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, value1))
@@ -316,7 +316,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
         try
         {
             // This requires that a helper was loaded earlier, or the !! throws.
-            Utils.IOHelper.writeObject(context, "shopping_list", shoppingListHelper!!)
+            Utils.IOHelper.writeObject(context, Utils.IOHelper.STATE_SHOPPING_LIST, shoppingListHelper!!)
             val buffer = resources.getString(R.string.object_saved, "ShoppingList")
             Utils.CreateToast(context, buffer)
         }

@@ -42,9 +42,9 @@ class SplashScreenActivity : BaseAppCompatActivity() {
         // returns and nextView is assigned below.
         startProgress(0,500)
         nextView = when {
-            // -1 means no start screen is stored, so screen 4 is used instead.
-            settings.startScreen != -1 -> StartScreenHelper.getStartScreenIntent(context, settings.startScreen)
-            else -> StartScreenHelper.getStartScreenIntent(context, 4)
+            // With no start screen stored, the onboarding is opened instead.
+            settings.startScreen != StartScreenHelper.NONE -> StartScreenHelper.getStartScreenIntent(context, settings.startScreen)
+            else -> StartScreenHelper.getStartScreenIntent(context, StartScreenHelper.BOARDING)
         }
     }
 

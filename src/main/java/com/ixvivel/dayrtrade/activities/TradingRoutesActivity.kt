@@ -89,13 +89,13 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         settings = IOHelper.getSettings(context)
 
         try {
-            val tradingRoutes = IOHelper.readObject(context, "shopping_list") as ShoppingListHelper
+            val tradingRoutes = IOHelper.readObject(context, IOHelper.STATE_SHOPPING_LIST) as ShoppingListHelper
             shoppingListHelper = tradingRoutes
             val text = context.resources.getString(R.string.object_loaded, shoppingListHelper.toString())
             CreateToast(context, text, true)
         } catch (e: Exception) {
             e.printStackTrace()
-            IOHelper.writeObject(context, "shopping_list", ShoppingListHelper())
+            IOHelper.writeObject(context, IOHelper.STATE_SHOPPING_LIST, ShoppingListHelper())
             val text = context.resources.getString(R.string.object_not_loaded, shoppingListHelper.toString(), e.toString())
             CreateToast(context, text, true)
         }
@@ -113,7 +113,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         // reach executeCalculation.
         itemDB = ItemDB(context)
         tradingItem = findViewById<LinearLayout>(R.id.trading_item).findViewById(R.id.autocomplete_item_spinner)
-        tradingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.trading_item), getSpinnerItems(selling), "items")
+        tradingItemDropdown = ItemSearchDropdown(context, findViewById(R.id.trading_item), getSpinnerItems(selling), IOHelper.IMAGE_TYPE_ITEM)
 
         // on tab changed
         findViewById<TabLayout>(R.id.trading_routes_tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -123,9 +123,9 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                 selling = tab.text.toString() == resources.getString(R.string.sell)
                 // The stored mode is dropped here. executeCalculation saves it again once an item
                 // is selected.
-                IOHelper.removeState(context, "user_city_trade_selling")
+                IOHelper.removeState(context, IOHelper.STATE_CITY_TRADE_SELLING)
                 tradingItemDropdown.clear()
-                tradingItemDropdown.changeItemList(getSpinnerItems(selling), "items")
+                tradingItemDropdown.changeItemList(getSpinnerItems(selling), IOHelper.IMAGE_TYPE_ITEM)
                 executeCalculation()
             }
 
@@ -154,13 +154,13 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         // trade amount +1000
         findViewById<TextView>(R.id.trade_amount_plus_one_thousand).setOnClickListener {
             val amount: EditText = findViewById(R.id.items_amount)
-            amount.setText(changeAmount(amount.text.toString(), 1, 1000))
+            amount.setText(changeAmount(amount.text.toString(), Utils.PLUS, 1000))
         }
 
         // trade amount +100
         findViewById<TextView>(R.id.trade_amount_plus_one_hundred).setOnClickListener {
             val amount: EditText = findViewById(R.id.items_amount)
-            amount.setText(changeAmount(amount.text.toString(), 1, 100))
+            amount.setText(changeAmount(amount.text.toString(), Utils.PLUS, 100))
         }
 
         // trade amount 0
@@ -171,13 +171,13 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         // trade amount -100
         findViewById<TextView>(R.id.trade_amount_minus_one_hundred).setOnClickListener {
             val amount: EditText = findViewById(R.id.items_amount)
-            amount.setText(changeAmount(amount.text.toString(), 0, 100))
+            amount.setText(changeAmount(amount.text.toString(), Utils.MINUS, 100))
         }
 
         // trade amount -1000
         findViewById<TextView>(R.id.trade_amount_minus_one_thousand).setOnClickListener {
             val amount: EditText = findViewById(R.id.items_amount)
-            amount.setText(changeAmount(amount.text.toString(), 0, 1000))
+            amount.setText(changeAmount(amount.text.toString(), Utils.MINUS, 1000))
         }
 
         initPresetData()
@@ -190,7 +190,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
      */
     private fun initPresetData() {
         // selling / buying
-        val sellState = IOHelper.loadState(context, "user_city_trade_selling")
+        val sellState = IOHelper.loadState(context, IOHelper.STATE_CITY_TRADE_SELLING)
         if (sellState != null && sellState != "") {
             selling = sellState.toBoolean()
             if (selling) {
@@ -203,7 +203,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         }
 
         // amount
-        val amount = IOHelper.loadState(context, "user_city_trade_amount")
+        val amount = IOHelper.loadState(context, IOHelper.STATE_CITY_TRADE_AMOUNT)
         // Separators are stripped before parsing. A saved negative amount such as "-100" fails the
         // check and falls back to 0.
         if (amount != null && amount != "" && amount.replace(",", "").replace(".", "").toInt() >= 0) {
@@ -213,7 +213,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         }
 
         // tradingRoutesItem
-        val tradingRoutesItem = IOHelper.loadState(context, "user_city_trade_routes")
+        val tradingRoutesItem = IOHelper.loadState(context, IOHelper.STATE_CITY_TRADE_ROUTES)
         // "-1" is the id of the separator entry added in getSpinnerItems.
         if (tradingRoutesItem != null && tradingRoutesItem != "" && tradingRoutesItem != "-1") {
             val item = itemDB.getItemById(tradingRoutesItem)
@@ -224,7 +224,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
 
     /**
      * @param inpValue current value
-     * @param type 0 = minus, 1 = plus
+     * @param type Utils.MINUS or Utils.PLUS
      * @param amount value to add or subtract
      */
     private fun changeAmount(inpValue: String, type: Int, amount: Int): String {
@@ -236,10 +236,10 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
             value = "0"
         }
         return when (type) {
-            0 -> {
+            Utils.MINUS -> {
                 (value.toInt() - amount).toString()
             }
-            1 -> {
+            Utils.PLUS -> {
                 (value.toInt() + amount).toString()
             }
             else -> {
@@ -405,10 +405,10 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         // Saving happens only once an item name has resolved, so initPresetData can restore item,
         // amount and tab on the next launch.
         if (selectedItem != null) {
-            IOHelper.saveState(context, "user_city_trade_routes", itemDB.getIdByName(selectedItem!!.name).toString())
+            IOHelper.saveState(context, IOHelper.STATE_CITY_TRADE_ROUTES, itemDB.getIdByName(selectedItem!!.name).toString())
             val itemsAmount: EditText = findViewById(R.id.items_amount)
-            IOHelper.saveState(context, "user_city_trade_amount", itemsAmount.text.toString())
-            IOHelper.saveState(context, "user_city_trade_selling", selling.toString())
+            IOHelper.saveState(context, IOHelper.STATE_CITY_TRADE_AMOUNT, itemsAmount.text.toString())
+            IOHelper.saveState(context, IOHelper.STATE_CITY_TRADE_SELLING, selling.toString())
         }
 
         // Uses the itemsAmount field parsed in executeCalculation, not the EditText declared
@@ -449,7 +449,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                 totalDistance += distance
             }
             // add divider
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 val divider = View(context)
                 divider.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1)
                 divider.setBackgroundColor(Color.parseColor("#222222"))
@@ -554,7 +554,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
         // get trade list box
         val cityPlayerTradeBox: LinearLayout = tradeList.findViewById(R.id.trade_list_box)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // (count and 1) == 0 picks the light background for even rows, so neighbouring rows
             // alternate.
             cityPlayerTradeBox.background = getDrawable(if (count and 1 == 0) R.drawable.box_light else R.drawable.box_ochre_bl)
@@ -582,7 +582,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                     getFormattedItemsAmount(context, cityPlayerTrade.buyingItemAmount),
                     getFormattedWeight(context, cityPlayerTrade.buyingItem.weight, cityPlayerTrade.buyingItemAmount)
             )
-            buyingItemImage.setImageBitmap(getImageFromAssets(context, "items", cityPlayerTrade.buyingItem.id))
+            buyingItemImage.setImageBitmap(getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, cityPlayerTrade.buyingItem.id))
             tradeDirection.text = getString(R.string.triangle_right)
             sellingItemAmountWeight.text = context.resources.getString(
                     R.string.trading_list_item_amount_weight,
@@ -590,7 +590,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                     getFormattedItemsAmount(context, cityPlayerTrade.sellingItemsAmount),
                     getFormattedWeight(context, cityPlayerTrade.sellingItem.weight, cityPlayerTrade.sellingItemsAmount)
             )
-            sellingItemImage.setImageBitmap(getImageFromAssets(context, "items", cityPlayerTrade.sellingItem.id))
+            sellingItemImage.setImageBitmap(getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, cityPlayerTrade.sellingItem.id))
         } else {
             if (cityPlayerTrade.buyingItemAmount < 1) {
                 sellingItemAmountWeight.setTextColor(Color.RED)
@@ -601,7 +601,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                     getFormattedItemsAmount(context, cityPlayerTrade.sellingItemsAmount),
                     getFormattedWeight(context, cityPlayerTrade.sellingItem.weight, cityPlayerTrade.sellingItemsAmount)
             )
-            buyingItemImage.setImageBitmap(getImageFromAssets(context, "items", cityPlayerTrade.sellingItem.id))
+            buyingItemImage.setImageBitmap(getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, cityPlayerTrade.sellingItem.id))
             tradeDirection.text = getString(R.string.triangle_left)
             sellingItemAmountWeight.text = context.resources.getString(
                     R.string.trading_list_item_amount_weight,
@@ -609,7 +609,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                     getFormattedItemsAmount(context, cityPlayerTrade.buyingItemAmount),
                     getFormattedWeight(context, cityPlayerTrade.buyingItem.weight, cityPlayerTrade.buyingItemAmount)
             )
-            sellingItemImage.setImageBitmap(getImageFromAssets(context, "items", cityPlayerTrade.buyingItem.id))
+            sellingItemImage.setImageBitmap(getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, cityPlayerTrade.buyingItem.id))
         }
 
         val weightProgressBar = tradeList.findViewById<ProgressBar>(R.id.trade_list_weight_progress)
@@ -675,7 +675,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
             else shoppingListHelper.addEntry(cityPlayerTrade.buyingItem.id, cityPlayerTrade.buyingItemAmount, selectedItem!!.id, itemsAmount, TradingRoutes(cityPlayerTrade.buyingItem, selectedItem!!).route, selling)
             try {
                 // Every addition rewrites the whole stored shopping list.
-                IOHelper.writeObject(context, "shopping_list", shoppingListHelper)
+                IOHelper.writeObject(context, IOHelper.STATE_SHOPPING_LIST, shoppingListHelper)
                 val text = resources.getString(R.string.object_saved, shoppingListHelper.toString())
                 CreateToast(context, text, true)
                 CreateToast(context, getString(R.string.added_to_list), false)

@@ -93,7 +93,7 @@ class TransportListActivity : BaseAppCompatActivity() {
                 }
 
             })
-            item.findViewById<ImageView>(R.id.item_list_item_icon).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "transport" , transport.id))
+            item.findViewById<ImageView>(R.id.item_list_item_icon).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_TRANSPORT , transport.id))
             (item.findViewById<TextView>(R.id.item_list_item_name)).text = transport.name
             findViewById<LinearLayout>(R.id.transport_list).addView(item)
         }
@@ -113,19 +113,18 @@ class TransportListActivity : BaseAppCompatActivity() {
     private fun showItem(transport: Transport){
         itemPreviewVisible = true
         toggleLists()
-        findViewById<ImageView>(R.id.transport_list_item_preview_icon).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "transport" , transport.id))
+        findViewById<ImageView>(R.id.transport_list_item_preview_icon).setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_TRANSPORT , transport.id))
         findViewById<TextView>(R.id.transport_list_item_preview_name).text = transport.name
         findViewById<TextView>(R.id.transport_list_item_capacity).text = Utils.getFormattedWeight(this, transport.capacity)
         findViewById<TextView>(R.id.transport_list_item_weight).text = Utils.getFormattedWeight(this, transport.weight)
         findViewById<TextView>(R.id.transport_list_item_road_speed).text = context.resources.getString(R.string.transpot_speed,transport.roadSpeed.toString())
         findViewById<TextView>(R.id.transport_list_item_off_road_speed).text = context.resources.getString(R.string.transpot_speed, transport.offRoadSpeed.toString())
-        // 1 is diesel, 2 gasoline, 3 electric and -1 none. Any other value leaves the text from
-        // the previously shown transport in place.
+        // Any other fuel type leaves the text from the previously shown transport in place.
         when {
-            transport.fuelType == 2 ->findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.itemGasoline)
-            transport.fuelType == 1 -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.itemDiesel)
-            transport.fuelType == 3 -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.fuelTypeElectro)
-            transport.fuelType == -1 -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.no)
+            transport.fuelType == Transport.GASOLINE ->findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.itemGasoline)
+            transport.fuelType == Transport.DIESEL -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.itemDiesel)
+            transport.fuelType == Transport.ELECTRO -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.fuelTypeElectro)
+            transport.fuelType == Transport.NONE -> findViewById<TextView>(R.id.transport_list_item_uses_fuel).text = getString(R.string.no)
         }
         findViewById<TextView>(R.id.transport_list_item_fuel_consumption).text = transport.fuelUsage.toString()
         if(transport.repairable){
@@ -138,7 +137,7 @@ class TransportListActivity : BaseAppCompatActivity() {
                 val icon = row.findViewById<ImageView>(R.id.item_row_small_icon)
                 val name = row.findViewById<TextView>(R.id.item_row_small_name)
                 val amount = row.findViewById<TextView>(R.id.item_row_small_amount)
-                icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items",ingredient.item.id))
+                icon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM,ingredient.item.id))
                 name.text = ingredient.item.name
                 amount.text = Utils.reformatDoubleHumanReadable(ingredient.amount, 0)
                 findViewById<LinearLayout>(R.id.transport_list_item_repair_items_list).addView(row)

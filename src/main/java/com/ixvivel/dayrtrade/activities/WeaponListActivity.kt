@@ -36,7 +36,7 @@ class WeaponListActivity : BaseAppCompatActivity() {
      * toggleLists() shows.
      */
     private var itemPreviewVisible = false
-    private var selectedCategory = 0
+    private var selectedCategory = Weapon.COLD
     private var searchWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,10 +87,10 @@ class WeaponListActivity : BaseAppCompatActivity() {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // An unknown id keeps the previous category instead of resetting it.
                 selectedCategory = when (checkedId) {
-                    R.id.weapon_list_category_0 -> 0
-                    R.id.weapon_list_category_1 -> 1
-                    R.id.weapon_list_category_2 -> 2
-                    R.id.weapon_list_category_3 -> 3
+                    R.id.weapon_list_category_0 -> Weapon.COLD
+                    R.id.weapon_list_category_1 -> Weapon.CROSSBOW
+                    R.id.weapon_list_category_2 -> Weapon.FIREARMS
+                    R.id.weapon_list_category_3 -> Weapon.EXPLOSIVE
                     else -> selectedCategory
                 }
                 // Re-lists with the current search text, so switching category keeps the filter.
@@ -122,7 +122,7 @@ class WeaponListActivity : BaseAppCompatActivity() {
                     showItem(weapon)
                 }
             })
-            itemHolder.findViewById<ImageView>(R.id.item_list_item_icon).setImageBitmap(IOHelper.getImageFromAssets(context, "items", weapon.itemId))
+            itemHolder.findViewById<ImageView>(R.id.item_list_item_icon).setImageBitmap(IOHelper.getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, weapon.itemId))
             itemHolder.findViewById<TextView>(R.id.item_list_item_name).text = weapon.name
             findViewById<LinearLayout>(R.id.weapon_list).addView(itemHolder)
         }
@@ -142,7 +142,7 @@ class WeaponListActivity : BaseAppCompatActivity() {
         itemPreviewVisible = true
         toggleLists()
 
-        findViewById<ImageView>(R.id.weapon_list_item_preview_icon).setImageBitmap(IOHelper.getImageFromAssets(context, "items", weapon.itemId))
+        findViewById<ImageView>(R.id.weapon_list_item_preview_icon).setImageBitmap(IOHelper.getImageFromAssets(context, IOHelper.IMAGE_TYPE_ITEM, weapon.itemId))
         findViewById<TextView>(R.id.weapon_list_item_preview_name).text = weapon.name
         findViewById<TextView>(R.id.weapon_list_item_weight).text = Utils.getFormattedWeight(this, weapon.weight)
         // For example, dmgMin 3 and dmgMax 7 show as "3 - 7".

@@ -61,7 +61,7 @@ class ItemSearchDropdown(private val context: Context, autoCompleteHolder: Linea
         // position.
         val id = itemDB.getItemByName(autoComplete.text.toString()).id
 
-        this.itemPreview.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, "items", id))
+        this.itemPreview.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, id))
     }
 
     fun removeImage() {

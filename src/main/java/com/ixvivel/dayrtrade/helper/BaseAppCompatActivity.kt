@@ -138,12 +138,12 @@ open class BaseAppCompatActivity : AppCompatActivity(), NavigationView.OnNavigat
                     val iv: ImageView =
                         navHeader.findViewById(R.id.nav_header_transport_icon)
                     iv.setImageBitmap(IOHelper.getImageFromAssets(context,
-                        "transport", settings.transportId))
+                        IOHelper.IMAGE_TYPE_TRANSPORT, settings.transportId))
 
                     val ivA: ImageView =
                         navHeader.findViewById(R.id.nav_header_armor_icon)
                     ivA.setImageBitmap(IOHelper.getImageFromAssets(context,
-                        "armor", settings.armorId))
+                        IOHelper.IMAGE_TYPE_ARMOR, settings.armorId))
 
                     val bar: ProgressBar =
                         navigationView!!.getHeaderView(0).findViewById(

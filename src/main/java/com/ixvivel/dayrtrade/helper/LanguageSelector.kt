@@ -58,8 +58,8 @@ class LanguageSelector(internal var context: Context) {
                 return entry.id
             }
         }
-        // 0 equals ENGLISH, so unknown names resolve to English.
-        return 0
+        // Unknown names resolve to English.
+        return ENGLISH
     }
 
     /**

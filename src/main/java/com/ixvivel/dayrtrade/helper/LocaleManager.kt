@@ -27,7 +27,7 @@ object LocaleManager {
         val resources = context.resources
         val configuration = Configuration(resources.configuration)
         var result = context
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale)
             result = context.createConfigurationContext(configuration)
         } else {

@@ -58,7 +58,7 @@ object Utils {
         constructor(context: Context, text: String, debugOnly: Boolean){
             var settings : Settings? = null
             try {
-                settings = IOHelper.readObject(context, "settings") as Settings
+                settings = IOHelper.readObject(context, IOHelper.STATE_SETTINGS) as Settings
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: ClassNotFoundException) {

@@ -3,7 +3,7 @@ package com.ixvivel.dayrtrade.objects
 import java.io.Serializable
 
 /**
- * The user's crafting list, stored under "crafting_list". It holds at most one entry per item id.
+ * The user's crafting list, stored under IOHelper.STATE_CRAFTING_LIST. It holds at most one entry per item id.
  */
 class CraftingList : Serializable {
 

@@ -27,17 +27,15 @@ class StartScreenHelper(context: Context) {
         // as a plain string.
         fun getStartScreenIntent(context: Context, id: Int): Intent{
             when(id) {
-                // These literals equal the constants above: TRADING_ROUTES 0, CITY_TRADER 1,
-                // BARTER 2, CRAFTING 3, BOARDING 4.
-                0 -> return Intent(context, TradingRoutesActivity::class.java)
+                TRADING_ROUTES -> return Intent(context, TradingRoutesActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "TradingRoutesActivity") }
-                1 -> return Intent(context, CityTraderCompatActivity::class.java)
+                CITY_TRADER -> return Intent(context, CityTraderCompatActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "CityTraderCompatActivity") }
-                2 -> return Intent(context, BarterCompatActivity::class.java)
+                BARTER -> return Intent(context, BarterCompatActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "BarterCompatActivity") }
-                3 -> return Intent(context, CraftingActivity::class.java)
+                CRAFTING -> return Intent(context, CraftingActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "CraftingActivity") }
-                4 -> return Intent(context, OnBoardingActivity::class.java)
+                BOARDING -> return Intent(context, OnBoardingActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "OnBoardingActivity") }
                 else -> return Intent(context, TradingRoutesActivity::class.java)
                     .also { it.putExtra("SimpleClassName", "TradingRoutesActivity") }
@@ -53,10 +51,10 @@ class StartScreenHelper(context: Context) {
      * so a selected index can serve as the id.
      */
     init {
-        startScreenList.add(StartScreen(0,  context.getString(R.string.trade_routes)))
-        startScreenList.add(StartScreen(1,  context.getString(R.string.city_traders)))
-        startScreenList.add(StartScreen(2,  context.getString(R.string.survivor_trade)))
-        startScreenList.add(StartScreen(3,  context.getString(R.string.crafting)))
+        startScreenList.add(StartScreen(TRADING_ROUTES,  context.getString(R.string.trade_routes)))
+        startScreenList.add(StartScreen(CITY_TRADER,  context.getString(R.string.city_traders)))
+        startScreenList.add(StartScreen(BARTER,  context.getString(R.string.survivor_trade)))
+        startScreenList.add(StartScreen(CRAFTING,  context.getString(R.string.crafting)))
     }
 
     /**

@@ -32,9 +32,9 @@ class OnBoardingActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_on_boarding)
-        // This is the same "settings" key that saveSettings writes and that LanguageSelectPage
+        // This is the same STATE_SETTINGS key that saveSettings writes and that LanguageSelectPage
         // reads and writes.
-        settings = Utils.IOHelper.readObject(this, "settings") as Settings
+        settings = Utils.IOHelper.readObject(this, Utils.IOHelper.STATE_SETTINGS) as Settings
     }
 
     override fun onStart() {
@@ -81,11 +81,11 @@ class OnBoardingActivity : BaseAppCompatActivity() {
 
         findViewById<Button>(R.id.intro_btn_finish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Finishing stores startScreen 0 before leaving, so the next launch does not
+                // Finishing stores the trade routes as start screen before leaving, so the next launch does not
                 // depend on this screen.
-                settings.startScreen = 0
+                settings.startScreen = StartScreenHelper.TRADING_ROUTES
                 saveSettings()
-                Utils.openActivity(this@OnBoardingActivity, StartScreenHelper.getStartScreenIntent(this@OnBoardingActivity, -1), true)
+                Utils.openActivity(this@OnBoardingActivity, StartScreenHelper.getStartScreenIntent(this@OnBoardingActivity, StartScreenHelper.NONE), true)
             }
         })
 
@@ -105,7 +105,7 @@ class OnBoardingActivity : BaseAppCompatActivity() {
             override fun onClick(view: View?) {
                 // Skip saves the same startScreen value but only jumps to the last page. The user
                 // still leaves through Finish.
-                settings.startScreen = 0
+                settings.startScreen = StartScreenHelper.TRADING_ROUTES
                 saveSettings()
                 findViewById<ViewPager>(R.id.on_boarding_pager_container)?.apply {
                     setCurrentItem(pagerAdapter.count - 1)
@@ -144,7 +144,7 @@ class OnBoardingActivity : BaseAppCompatActivity() {
      */
     private fun saveSettings() {
         try {
-            Utils.IOHelper.writeObject(this, "settings", settings)
+            Utils.IOHelper.writeObject(this, Utils.IOHelper.STATE_SETTINGS, settings)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -516,9 +516,9 @@ class CraftingDB(var context: Context) {
                 return type.id
             }
         }
-        // An unknown name returns 0, the same id as the smith type, so a caller cannot tell a miss
-        // from smith by the result alone.
-        return 0
+        // An unknown name returns the smith type's id, so a caller cannot tell a miss from smith by
+        // the result alone.
+        return Item.ITEM_TYPE_SMITH
     }
 
     /**
@@ -539,10 +539,10 @@ class CraftingDB(var context: Context) {
          * cooking. The recipes depend on this because they write craftingTypes[n].id, so inserting
          * or reordering entries here moves recipes to another type.
          */
-        craftingTypes.add(CraftingType(0, context.getString(R.string.type_smith)))
-        craftingTypes.add(CraftingType(1, context.getString(R.string.type_chemistry)))
-        craftingTypes.add(CraftingType(2, context.getString(R.string.type_mechanics)))
-        craftingTypes.add(CraftingType(3, context.getString(R.string.type_cooking)))
+        craftingTypes.add(CraftingType(Item.ITEM_TYPE_SMITH, context.getString(R.string.type_smith)))
+        craftingTypes.add(CraftingType(Item.ITEM_TYPE_CHEMISTRY, context.getString(R.string.type_chemistry)))
+        craftingTypes.add(CraftingType(Item.ITEM_TYPE_MECHANICS, context.getString(R.string.type_mechanics)))
+        craftingTypes.add(CraftingType(Item.ITEM_TYPE_COOKING, context.getString(R.string.type_cooking)))
         itemDB = ItemDB(context)
         initCraftingItems()
     }

@@ -42,7 +42,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.item_not_found))
             .setStats(
                 0,
-                -1,
+                Transport.NONE,
                 0.0,
                 0.0,
                 0.0,
@@ -57,7 +57,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportBicycle))
             .setStats(
                 15000,
-                -1,
+                Transport.NONE,
                 0.0,
                 16.0,
                 11.0,
@@ -78,7 +78,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportBicycleWithCart))
             .setStats(
                 140000,
-                -1,
+                Transport.NONE,
                 0.0,
                 14.0,
                 10.0,
@@ -99,7 +99,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportMotorizedCart))
             .setStats(
                 50000,
-                2,
+                Transport.GASOLINE,
                 5.0,
                 30.0,
                 21.0,
@@ -130,7 +130,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportMotorcycle))
             .setStats(
                 350000,
-                2,
+                Transport.GASOLINE,
                 6.0,
                 50.0,
                 35.0,
@@ -166,7 +166,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportZAZ))
             .setStats(
                 850000,
-                2,
+                Transport.GASOLINE,
                 7.0,
                 60.0,
                 42.0,
@@ -202,7 +202,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportVAZ))
             .setStats(
                 955000,
-                2,
+                Transport.GASOLINE,
                 8.0,
                 70.0,
                 49.0,
@@ -238,7 +238,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportGAZBlack))
             .setStats(
                 2000000,
-                2,
+                Transport.GASOLINE,
                 10.0,
                 100.0,
                 83.0,
@@ -274,7 +274,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportGAZ24))
             .setStats(
                 1800000,
-                2,
+                Transport.GASOLINE,
                 10.0,
                 56.0,
                 56.0,
@@ -311,7 +311,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportUAZ469))
             .setStats(
                 1700000,
-                2,
+                Transport.GASOLINE,
                 12.0,
                 75.0,
                 68.0,
@@ -347,7 +347,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportUAZ452))
             .setStats(
                 1900000,
-                2,
+                Transport.GASOLINE,
                 15.0,
                 70.0,
                 63.0,
@@ -378,15 +378,15 @@ class TransportDB(context: Context): Serializable {
                         itemDB.getItemByName(context.resources.getString(R.string.itemTires)),
                         1.0)))
 
-        // From this entry on, the second setStats argument is 1 or 3, not the 2 used by the cars
-        // above. Stat values are passed by position only, so when adding a transport copy the
+        // From this entry on, the fuel type is DIESEL or ELECTRO, not the GASOLINE used by the
+        // cars above. Stat values are passed by position only, so when adding a transport copy the
         // argument order from a neighbouring entry.
         transportDB.add(  Transport(
             11,
             context.resources.getString(R.string.transportZIL))
             .setStats(
                 4300000,
-                1,
+                Transport.DIESEL,
                 30.0,
                 65.0,
                 54.0,
@@ -422,7 +422,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportKamaz))
             .setStats(
                 7100000,
-                1,
+                Transport.DIESEL,
                 34.0,
                 65.0,
                 54.0,
@@ -458,7 +458,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportElectro))
             .setStats(
                 750000,
-                3,
+                Transport.ELECTRO,
                 0.0,
                 60.0,
                 42.0,
@@ -493,7 +493,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportBelaz))
             .setStats(
                 100000000,
-                3,
+                Transport.ELECTRO,
                 0.0,
                 60.0,
                 54.0,
@@ -505,7 +505,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportGAZ66))
             .setStats(
                 3500000,
-                1,
+                Transport.DIESEL,
                 20.0,
                 75.0,
                 68.0,
@@ -517,7 +517,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportBAV485))
             .setStats(
                 7200000,
-                1,
+                Transport.DIESEL,
                 20.0,
                 60.0,
                 60.0,
@@ -555,7 +555,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportKRAZ255))
             .setStats(
                 12000000,
-                1,
+                Transport.DIESEL,
                 35.0,
                 70.0,
                 70.0,
@@ -591,7 +591,7 @@ class TransportDB(context: Context): Serializable {
             context.resources.getString(R.string.transportMI8))
             .setStats(
                 7500000,
-                1,
+                Transport.DIESEL,
                 30.0,
                 120.0,
                 120.0,

@@ -69,7 +69,7 @@ class CraftingListScreen : Fragment() {
      */
     fun drawList() {
         try{
-            craftingList = Utils.IOHelper.readObject(context!!, "crafting_list") as CraftingList
+            craftingList = Utils.IOHelper.readObject(context!!, Utils.IOHelper.STATE_CRAFTING_LIST) as CraftingList
         }catch (e : Exception){
             e.printStackTrace()
             Utils.CreateToast(context!!, e.toString(), true)
@@ -99,7 +99,7 @@ class CraftingListScreen : Fragment() {
 
             craftingItemBox.setOnClickListener { toggleButtons(craftingItemBox) }
 
-            craftingItemImage.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!, "items", entry.id))
+            craftingItemImage.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!, Utils.IOHelper.IMAGE_TYPE_ITEM, entry.id))
             craftingItemName.text = itemDB.getItemById(entry.id).name
             craftingItemAmount.text = Utils.reformatDoubleHumanReadable(entry.amount, 1)
             craftingItemAmountRun.text =
@@ -114,7 +114,7 @@ class CraftingListScreen : Fragment() {
                     val itemBoxName = itemBox.findViewById<TextView>(R.id.item_row_small_name)
                     val itemBoxAmount = itemBox.findViewById<TextView>(R.id.item_row_small_amount)
 
-                    itemBoxIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!,"items", ingredientItem.getItem().id))
+                    itemBoxIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context!!,Utils.IOHelper.IMAGE_TYPE_ITEM, ingredientItem.getItem().id))
                     itemBoxName.text = ingredientItem.getItem().name
                     itemBoxAmount.text =
                         Utils.reformatDoubleHumanReadable((entry.amount / itemDB.getItemById(entry.id).crafting!!.amountRun) * ingredientItem.amount, 0)
@@ -145,7 +145,7 @@ class CraftingListScreen : Fragment() {
                 dialogBuilder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener{ _, _ ->
                     craftingList.removeEntryById(entry.id)
                     try {
-                        Utils.IOHelper.writeObject(context!!, "crafting_list", craftingList)
+                        Utils.IOHelper.writeObject(context!!, Utils.IOHelper.STATE_CRAFTING_LIST, craftingList)
                     } catch (e: IOException) {
                         e.printStackTrace()
                         Utils.CreateToast(context!!, e.toString(), true)
@@ -177,7 +177,7 @@ class CraftingListScreen : Fragment() {
      */
     private fun saveList(){
         try {
-            Utils.IOHelper.writeObject(context!!, "crafting_list", craftingList)
+            Utils.IOHelper.writeObject(context!!, Utils.IOHelper.STATE_CRAFTING_LIST, craftingList)
         } catch (e: Exception) {
             e.printStackTrace()
             Utils.CreateToast(context!!, e.toString(), true)

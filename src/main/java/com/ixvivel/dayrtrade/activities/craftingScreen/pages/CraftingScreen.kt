@@ -93,15 +93,15 @@ class CraftingScreen : Fragment() {
         craftingItem = view!!.findViewById<View>(R.id.crafting_item).findViewById<AutoCompleteTextView>(R.id.autocomplete_item_spinner)
         val thisParent = view!!.findViewById<LinearLayout>(R.id.crafting_item)
 
-        // The dropdown starts with type 0 items. The first onItemSelected call then redraws it for
+        // The dropdown starts with smith items. The first onItemSelected call then redraws it for
         // the selected category.
-        craftingItemDropdown = ItemSearchDropdown(thisContext, thisParent, getSpinnerItems(0), "items")
+        craftingItemDropdown = ItemSearchDropdown(thisContext, thisParent, getSpinnerItems(Item.ITEM_TYPE_SMITH), Utils.IOHelper.IMAGE_TYPE_ITEM)
 
         //reading the crafting list from the crafting_list file or initializing a new one
         try {
             // If the file is missing or unreadable, an empty list is used, and the next save
             // writes over the file.
-            craftingList = Utils.IOHelper.readObject(thisContext, "crafting_list") as CraftingList
+            craftingList = Utils.IOHelper.readObject(thisContext, Utils.IOHelper.STATE_CRAFTING_LIST) as CraftingList
         } catch (e: IOException) {
             e.printStackTrace()
             craftingList = CraftingList()
@@ -195,7 +195,7 @@ class CraftingScreen : Fragment() {
         // DB type names.
         val type = craftingDB.getCraftingTypeIdByName(craftingItemTypeSpinner.selectedItem.toString())
 
-        craftingItemDropdown.changeItemList(getSpinnerItems(type), "items")
+        craftingItemDropdown.changeItemList(getSpinnerItems(type), Utils.IOHelper.IMAGE_TYPE_ITEM)
 
     }
 
@@ -278,7 +278,7 @@ class CraftingScreen : Fragment() {
                 val listItemView = LayoutInflater.from(thisContext).inflate(R.layout.crafting_list_item, null)
 
                 val itemImage = listItemView.findViewById<ImageView>(R.id.crafting_screen_list_item_image)
-                itemImage.setImageBitmap(Utils.IOHelper.getImageFromAssets(thisContext, "items", ingredient.getItem().id))
+                itemImage.setImageBitmap(Utils.IOHelper.getImageFromAssets(thisContext, Utils.IOHelper.IMAGE_TYPE_ITEM, ingredient.getItem().id))
 
                 val itemName = listItemView.findViewById<TextView>(R.id.crafting_screen_list_item_name)
                 itemName.text = ingredient.getItem().name
@@ -347,7 +347,7 @@ class CraftingScreen : Fragment() {
         craftingList.setEntry(selectedItem!!.id, view!!.findViewById<EditText>(R.id.crafting_screen_items_amount).text.toString().toDoubleOrNull() ?: return)
 
         try {
-            Utils.IOHelper.writeObject(thisContext, "crafting_list", craftingList)
+            Utils.IOHelper.writeObject(thisContext, Utils.IOHelper.STATE_CRAFTING_LIST, craftingList)
         } catch (e: IOException) {
             e.printStackTrace()
             Utils.CreateToast(thisContext, e.toString(), true)

@@ -71,7 +71,7 @@ class LanguageSelectPage : Fragment() {
 
     private fun saveSettings() {
         try {
-            Utils.IOHelper.writeObject(activity!!, "settings", settings)
+            Utils.IOHelper.writeObject(activity!!, Utils.IOHelper.STATE_SETTINGS, settings)
         } catch (e: IOException) {
             e.printStackTrace()
         }
