@@ -83,19 +83,19 @@ class ItemsListActivity : BaseAppCompatActivity() {
                 return@forEach
 
             // With no parent passed, the row has no root to resolve its layout parameters against.
-            val weaponView = LayoutInflater.from(context).inflate(R.layout.item_list_item, null)
+            val itemView = LayoutInflater.from(context).inflate(R.layout.item_list_item, null)
 
-            weaponView.setOnClickListener {
+            itemView.setOnClickListener {
                 showItem(item)
             }
 
-            val itemIcon = weaponView.item_list_item_icon
+            val itemIcon = itemView.item_list_item_icon
             itemIcon.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, item.id))
 
-            val itemName = weaponView.item_list_item_name
+            val itemName = itemView.item_list_item_name
             itemName.text = item.name
 
-            item_list.addView(weaponView)
+            item_list.addView(itemView)
         }
     }
 
@@ -154,8 +154,8 @@ class ItemsListActivity : BaseAppCompatActivity() {
             item_list_item_description.visibility = View.GONE
         }
 
-        val tradableView = item_list_item_barter
-        tradableView.text = if (item.tradable) getString(R.string.yes) else getString(R.string.no)
+        val barterView = item_list_item_barter
+        barterView.text = if (item.tradable) getString(R.string.yes) else getString(R.string.no)
 
         val craftableView = item_list_item_craftable
         craftableView.text = if (item.isCraftable) getString(R.string.yes) else getString(R.string.no)

@@ -188,8 +188,8 @@ class SettingsActivity : BaseAppCompatActivity() {
         // depends on the order of that list.
         startScreenDropDown.setSelection(settings!!.startScreen)
 
-        val app_version = findViewById<TextView>(R.id.settings_app_version)
-        app_version.text = Utils.IOHelper.getVersion(context!!)
+        val appVersion = findViewById<TextView>(R.id.settings_app_version)
+        appVersion.text = Utils.IOHelper.getVersion(context!!)
     }
 
     private fun clearCache(cacheName: String) {

@@ -39,15 +39,15 @@ class ShoppingListActivity : BaseAppCompatActivity()
         title = getString(R.string.shopping_list)
         init()
         afterCreated()
-        // These must exist before drawListOld runs below, which reads both of them; a lateinit
+        // These must exist before drawList runs below, which reads both of them; a lateinit
         // field read earlier would throw.
         cityDB = CityDB(context)
         itemDB = ItemDB(context)
 
-        drawListOld()
+        drawList()
     }
 
-    private fun drawListOld()
+    private fun drawList()
     {
         val totalSellingLayout = findViewById<LinearLayout>(R.id.shopping_list_total_selling_items_needed)
         val totalBuyingLayout = findViewById<LinearLayout>(R.id.shopping_list_total_buying_items_needed)
@@ -148,17 +148,17 @@ class ShoppingListActivity : BaseAppCompatActivity()
             // Change color of the box
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                val box2 = box.findViewById<LinearLayout>(R.id.shopping_list_outer_box)
+                val outerBox = box.findViewById<LinearLayout>(R.id.shopping_list_outer_box)
 
                 // Boxes alternate colours: even indexes get the light background and odd ones the
                 // ochre one.
                 if (index and 1 == 0)
                 {
-                    box2.background = getDrawable(R.drawable.box_light)
+                    outerBox.background = getDrawable(R.drawable.box_light)
                 }
                 else
                 {
-                    box2.background = getDrawable(R.drawable.box_ochre_bl)
+                    outerBox.background = getDrawable(R.drawable.box_ochre_bl)
                 }
             }
 
@@ -175,10 +175,10 @@ class ShoppingListActivity : BaseAppCompatActivity()
             leftTextView.text = sellCityName
             val leftImageView = box.findViewById<ImageView>(R.id.shopping_list_left_item_image)
             leftImageView.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, buyingItemId))
-            val leftTextView2 = box.findViewById<TextView>(R.id.shopping_list_left_item_box)
+            val leftItemAmountTextView = box.findViewById<TextView>(R.id.shopping_list_left_item_box)
             var buffer = resources.getString(R.string.shopping_list_item_and_amount, itemDB.getItemById(buyingItemId).name,
                     Utils.getFormattedItemsAmount(context, buyingAmount, 0))
-            leftTextView2.text = buffer
+            leftItemAmountTextView.text = buffer
 
             // Setup onClickListener
             box.setOnClickListener { v ->
@@ -248,7 +248,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
 
         // Total Items Needed - Buying
         val inflater = LayoutInflater.from(this)
-        for ((key, value1) in buyItemsList)
+        for ((key, amount) in buyItemsList)
         {
             val addView = inflater
                     .inflate(R.layout.shopping_list_short_left_item, null)
@@ -257,14 +257,14 @@ class ShoppingListActivity : BaseAppCompatActivity()
             iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, itemDB.getIdByName(key)))
 
             val tv = addView.findViewById<TextView>(R.id.shopping_list_short_left_item_text)
-            val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, value1))
+            val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, amount))
             tv.text = buffer
 
             totalBuyingLayout.addView(addView)
         }
 
         // Total Items Needed - Selling
-        for ((key, value1) in sellItemsList)
+        for ((key, amount) in sellItemsList)
         {
             val addView = inflater
                     .inflate(R.layout.shopping_list_short_right_item, null)
@@ -273,7 +273,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
             iv.setImageBitmap(Utils.IOHelper.getImageFromAssets(context, Utils.IOHelper.IMAGE_TYPE_ITEM, itemDB.getIdByName(key)))
 
             val tv = addView.findViewById<TextView>(R.id.shopping_list_short_right_item_text)
-            val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, value1))
+            val buffer = resources.getString(R.string.shopping_list_item_and_amount, key, Utils.getFormattedItemsAmount(context, amount))
             tv.text = buffer
             totalSellingLayout.addView(addView)
         }
@@ -328,7 +328,7 @@ class ShoppingListActivity : BaseAppCompatActivity()
         }
         // The list is redrawn even when writing fails, so the screen shows the list held in
         // memory.
-        drawListOld()
+        drawList()
     }
 
     private fun init()

@@ -290,7 +290,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
      * Returns true if any trader accepts the given item in the current mode. getTrade uses this to
      * decide whether to follow a chain further.
      */
-    private fun getItemByName(name: String): Boolean {
+    private fun isItemTraded(name: String): Boolean {
         cities.forEach { city ->
             city.traders.forEach { trader ->
                 trader.trades.forEach { trade ->
@@ -349,7 +349,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                             }
                             // Only follow the chain if some trader accepts the item just received.
                             // The child call starts at the same level as this trade.
-                            if (getItemByName(sellingItem.name)) {
+                            if (isItemTraded(sellingItem.name)) {
                                 getTrade(playerTrade.sellingItem.name, playerTrade.sellingItemsAmount, tradingLvl)
                             }
                             tradingLvl++
@@ -372,7 +372,7 @@ class TradingRoutesActivity : BaseAppCompatActivity(), Serializable {
                                 tradingLvl++
                                 return@forEach
                             }
-                            if (getItemByName(buyingItem.name)) {
+                            if (isItemTraded(buyingItem.name)) {
                                 getTrade(playerTrade.buyingItem.name, playerTrade.buyingItemAmount, tradingLvl)
                             }
                             tradingLvl++

@@ -82,10 +82,9 @@ class TransportListActivity : BaseAppCompatActivity() {
     private fun listItems(value: String){
         // Cleared first so rows from an earlier query do not pile up.
         findViewById<LinearLayout>(R.id.transport_list).removeAllViews()
-        val transport: List<Transport> = transportDB.getItemsContained(value)
-        // The loop variable shadows the list. Each click listener captures its own transport, so a
-        // tap shows the item that was tapped.
-        for (transport in transport){
+        val transports: List<Transport> = transportDB.getItemsContained(value)
+        // Each click listener captures its own transport, so a tap shows the item that was tapped.
+        for (transport in transports){
             val item: View = LayoutInflater.from(context).inflate(R.layout.item_list_item, null)
             item.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View?) {

@@ -10,9 +10,9 @@ class InstantAutoComplete : AutoCompleteTextView {
 
     constructor(context: Context) : super(context)
 
-    constructor(arg0: Context, arg1: AttributeSet) : super(arg0, arg1)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    constructor(arg0: Context, arg1: AttributeSet, arg2: Int) : super(arg0, arg1, arg2)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
     /**

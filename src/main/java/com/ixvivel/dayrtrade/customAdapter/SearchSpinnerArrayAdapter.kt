@@ -25,7 +25,7 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
      * Copied once; every filter pass starts from this full set, so rows removed by publishResults
      * stay searchable.
      */
-    internal var tempItemList: ArrayList<SpinnerItemHelper> = ArrayList(itemList)
+    internal var fullItemList: ArrayList<SpinnerItemHelper> = ArrayList(itemList)
     /**
      * Replaced by a new list in every filter pass and handed out as FilterResults.values, so a
      * pass running in the background never changes a list that is being published.
@@ -33,7 +33,7 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
     internal var resultList: ArrayList<SpinnerItemHelper> = ArrayList(itemList)
 
     /**
-     * Refills only resultList; tempItemList, the filter source, stays as it was.
+     * Refills only resultList; fullItemList, the filter source, stays as it was.
      */
     fun rebuildLists(itemList: ArrayList<SpinnerItemHelper>) {
         this.resultList.clear()
@@ -77,7 +77,7 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             resultList = ArrayList()
 
-            for (item in tempItemList) {
+            for (item in fullItemList) {
                 if(constraint != "") {
                     // Example: "ore" matches both "Iron Ore" and "ORE".
                     if(item.name.contains(constraint.toString(), true)) {
@@ -105,7 +105,7 @@ class SearchSpinnerArrayAdapter(context: Context, itemList: ArrayList<SpinnerIte
 
                 if(results.count > 0) {
                     // ArrayAdapter edits the list it was given, so clear and add also change the
-                    // caller's itemList. The full set survives in tempItemList.
+                    // caller's itemList. The full set survives in fullItemList.
                     this@SearchSpinnerArrayAdapter.clear()
                     for (item in updatedList) {
                         this@SearchSpinnerArrayAdapter.add(item)

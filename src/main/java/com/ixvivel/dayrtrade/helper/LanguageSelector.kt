@@ -63,10 +63,9 @@ class LanguageSelector(internal var context: Context) {
     }
 
     /**
-     * This returns the display name, not an id. An unknown locale code gets the first entry's
-     * name.
+     * An unknown locale code gets the first entry's name.
      */
-    private fun getLanguageIdByLocale(locale: String): String {
+    private fun getLanguageNameByLocale(locale: String): String {
         for(language in languages) {
             if(language.locale == locale) {
                 return language.name
@@ -76,7 +75,7 @@ class LanguageSelector(internal var context: Context) {
     }
 
     fun getLanguage(locale: String): String {
-        return getLanguageIdByLocale(locale)
+        return getLanguageNameByLocale(locale)
     }
 
     companion object {

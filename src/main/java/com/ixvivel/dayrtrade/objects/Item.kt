@@ -76,16 +76,6 @@ class Item : Serializable {
 
     /** simpler way to set several values in one line **/
 
-    fun setName_2(name: String) : Item {
-        this.name = name
-        return this
-    }
-
-    fun setDescription_2(description: String) : Item {
-        this.description = description
-        return this
-    }
-
     /**
      * Only the weight is set. Name, description and trade fields are left as they are.
      */
@@ -95,18 +85,13 @@ class Item : Serializable {
     }
 
     /**
-     * Reads the same flag as getTradable().
+     * Reads the same flag as tradable.
      */
     val isTradable: Boolean get() {
         return tradable
     }
 
-    fun setTradable_2(tradable: Boolean) : Item{
-        this.tradable = tradable
-        return this
-    }
-
-    fun setBarterValue_2(barterValue: Double) : Item{
+    fun setTradableBarterValue(barterValue: Double) : Item{
         // Unlike setBarterValue, this also marks the item tradable. An item given a barter value
         // this way always reports isTradable() as true.
         this.tradable = true
@@ -158,9 +143,9 @@ class Item : Serializable {
             return this
         }
 
-        fun setType_2(type: Int) : Item.Crafting {this.type = type; return this}
-        fun setTime_2(time: Double) : Item.Crafting {this.time = time; return this}
-        fun setAmountRun_2(amountRun: Int) : Item.Crafting {this.amountRun = amountRun; return this}
+        fun setType(type: Int) : Item.Crafting {this.type = type; return this}
+        fun setTime(time: Double) : Item.Crafting {this.time = time; return this}
+        fun setAmountRun(amountRun: Int) : Item.Crafting {this.amountRun = amountRun; return this}
     }
 
     /**

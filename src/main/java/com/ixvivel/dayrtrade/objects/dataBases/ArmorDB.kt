@@ -206,10 +206,10 @@ class ArmorDB(context: Context) {
      */
     val spinnerList: ArrayList<SpinnerItemHelper> get() {
         val spinnerList = arrayListOf<SpinnerItemHelper>()
-        for(it in armorDB) {
-            if(it.id == 0)
+        for(armor in armorDB) {
+            if(armor.id == 0)
                 continue
-            spinnerList.add(SpinnerItemHelper(it.id, it.name))
+            spinnerList.add(SpinnerItemHelper(armor.id, armor.name))
         }
         return spinnerList
     }
@@ -220,9 +220,9 @@ class ArmorDB(context: Context) {
      * returns the placeholder rather than null, so callers should check for id 0 to detect a miss.
      */
     fun getArmorById(id: Int): Armor {
-        for(it in armorDB) {
-            if(it.id == id)
-                return it
+        for(armor in armorDB) {
+            if(armor.id == id)
+                return armor
         }
         return armorDB.first()
     }
@@ -235,10 +235,10 @@ class ArmorDB(context: Context) {
      */
     fun getItemsContained(value: String): List<Armor> {
         val returnList = mutableListOf<Armor>()
-        for(it in armorDB) {
-            if(it.name.toLowerCase().contains(value.toLowerCase())
-                    && it.id != 0)
-                returnList.add(it)
+        for(armor in armorDB) {
+            if(armor.name.toLowerCase().contains(value.toLowerCase())
+                    && armor.id != 0)
+                returnList.add(armor)
         }
         return returnList
     }

@@ -111,8 +111,8 @@ class WeaponDB(context: Context) {
      */
     class SortListItemsByDmg : Comparator<Weapon> {
 
-        override fun compare(spinnerItem1: Weapon, spinnerItem2: Weapon): Int {
-            return(spinnerItem1.dmgMin.compareTo(spinnerItem2.dmgMin) )
+        override fun compare(weapon1: Weapon, weapon2: Weapon): Int {
+            return(weapon1.dmgMin.compareTo(weapon2.dmgMin) )
         }
     }
 
